@@ -1,22 +1,20 @@
 package com.vellalor.sdk.download;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.vellalor.sdk.listener.OnInterfaceCalled;
 
 import java.io.File;
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 /**
  * 游戏下载管理
@@ -40,19 +38,15 @@ public class DownloadControl {
     }
 
     /**
-     * Must run before start or updateVersion. It uses an OkHttp client with an 80-second connect
+     * Must run before start or updateVersion. It sets FileDownloader up with an 80-second connect
      * timeout and no proxy, and sets the default root to <filesDir>/atmp.
      */
     public void init(Context appCtx) {
-        FileDownloader.init(appCtx, new FileDownloadHelper.OkHttpClientCustomMaker() {
-                    @Override
-                    public OkHttpClient customMake() {
-                        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                        builder.connectTimeout(80000, TimeUnit.MILLISECONDS);
-                        builder.proxy(Proxy.NO_PROXY);
-                        return builder.build();
-                    }
-                });
+        FileDownloader.setupOnApplicationOnCreate((Application) appCtx.getApplicationContext())
+                .connectionCreator(new FileDownloadUrlConnection.Creator(
+                        new FileDownloadUrlConnection.Configuration()
+                                .connectTimeout(80000).proxy(Proxy.NO_PROXY)))
+                .commit();
 
         mRootPath = appCtx.getFilesDir().getAbsolutePath() + File.separator
                 + "atmp";

@@ -46,7 +46,7 @@ import com.vellalor.sdk.mvp.Iface.IIPayBaseView;
 import com.vellalor.sdk.mvp.Iface.IPayPresenter;
 import com.vellalor.sdk.mvp.view.PayTypeAdapter;
 import com.vellalor.sdk.mvp.view.PayVoucherAdapter;
-import com.vellalor.sdk.mvp.view.recyclerview.itemDecoration.decorations.GridLayoutDivider;
+import com.vellalor.sdk.widget.recyclerview.itemDecoration.decorations.GridLayoutDivider;
 import com.vellalor.sdk.service.net.req.ReqPay;
 import com.vellalor.sdk.service.net.req.ReqPayInfo;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;

@@ -27,7 +27,7 @@ import com.vellalor.sdk.service.net.req.ReqIsVerified;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
 import com.vellalor.sdk.ui.FloatView;
-import com.vellalor.sdk.util.AESUtil;
+import com.ql.sdk.utils.AESUtil;
 import com.vellalor.sdk.util.DesUtil;
 import com.vellalor.sdk.util.MgLog;
 import com.ql.sdk.listener.OnUploadCallback;
@@ -143,8 +143,8 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
 
         OperationRoleInfoPresenter operationRoleInfoPresenter = new OperationRoleInfoPresenter();
 
-        operationRoleInfoPresenter.operationRole(context, roleId, roleName, roleLevel, serverId,
-                serverName, balance, vipLevel, partyName, createTime, acType, callback);
+        operationRoleInfoPresenter.operationRole(context, serverId, serverName, roleName, roleId,
+                balance, vipLevel, roleLevel, partyName, createTime, acType, callback);
     }
 
 

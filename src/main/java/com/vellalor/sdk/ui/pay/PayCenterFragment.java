@@ -19,13 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.sdk.base.BaseFirstFragment;
 import com.vellalor.sdk.UserManager;
-import com.vellalor.sdk.bean.pay.PayBean;
-import com.vellalor.sdk.bean.pay.PayTypeBean;
-import com.vellalor.sdk.bean.pay.PlatformBean;
+import com.vellalor.sdk.bean.pay.PayEntity;
+import com.vellalor.sdk.bean.pay.PayTypeEntity;
+import com.vellalor.sdk.bean.pay.PlatformEntity;
 import com.vellalor.sdk.dialog.NormalDialog;
 import com.vellalor.sdk.listener.OnInterfaceCalledData;
 import com.vellalor.sdk.listener.OnPayResultListenter;
 import com.vellalor.sdk.mvp.presenter2.pay.PlatformMoneyPresenter;
+import com.vellalor.sdk.mvp.view.PayTypeAdapter;
 import com.vellalor.sdk.ui.FloatActivity;
 import com.vellalor.sdk.util.MResource;
 import com.vellalor.sdk.view.OnClick;
@@ -111,7 +112,7 @@ public class PayCenterFragment extends BaseFirstFragment {
             @Override
             public void onCall(boolean result, Object data) {
                 if (result) {
-                    PlatformBean platformMoneyBean = (PlatformBean) data;
+                    PlatformEntity platformMoneyBean = (PlatformEntity) data;
                     // Double.parseDouble normalizes the display, so "12" shows as 12.0. A
                     // non-numeric amount throws NumberFormatException here.
                     platformMoneyView.setText(String.format("平台币余额：%s", Double.parseDouble(platformMoneyBean.amount)));
@@ -123,7 +124,7 @@ public class PayCenterFragment extends BaseFirstFragment {
             @Override
             public void onCall(boolean result, Object data) {
                 if (result) {
-                    List<PayTypeBean> list = (List<PayTypeBean>) data;
+                    List<PayTypeEntity> list = (List<PayTypeEntity>) data;
                     setupPayTypeData(list);
                 }
             }
@@ -280,7 +281,7 @@ public class PayCenterFragment extends BaseFirstFragment {
         confirmPayView.setEnabled(checkPayEnabled());
     }
 
-    private void initPayTypeRecyclerView(List<PayTypeBean> list) {
+    private void initPayTypeRecyclerView(List<PayTypeEntity> list) {
         GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder().setOrientation(1)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
@@ -293,7 +294,7 @@ public class PayCenterFragment extends BaseFirstFragment {
 
         PayTypeAdapter adapter = new PayTypeAdapter(list, new PayTypeAdapter.Callback() {
             @Override
-            public void callback(PayTypeBean bean) {
+            public void callback(PayTypeEntity bean) {
                 // Tapping a pay type only changes payType; the order is created with it when the
                 // user confirms.
                 payType = bean.payType;
@@ -388,13 +389,13 @@ public class PayCenterFragment extends BaseFirstFragment {
     }
 
     private void pay() {
-        // The returned PayBean is passed on with the same payType, which selects the launch path
+        // The returned PayEntity is passed on with the same payType, which selects the launch path
         // in PayManager.pay. A failed request shows nothing here.
         presenter.pay(payType, amount, accountType, username, new OnInterfaceCalledData() {
             @Override
             public void onCall(boolean result, Object data) {
                 if (result) {
-                    PayBean beanPay = (PayBean) data;
+                    PayEntity beanPay = (PayEntity) data;
                     PayManager.getInstance().pay(getActivity(),payType ,beanPay);
                 }
             }
@@ -406,11 +407,11 @@ public class PayCenterFragment extends BaseFirstFragment {
      *
      * @param list PayTypeBean实例的集合
      */
-    private void setupPayTypeData(List<PayTypeBean> list) {
+    private void setupPayTypeData(List<PayTypeEntity> list) {
         // 在集合的迭代器中直接删除
-        Iterator<PayTypeBean> iterator = list.iterator();
+        Iterator<PayTypeEntity> iterator = list.iterator();
         while (iterator.hasNext()) {
-            PayTypeBean payTypeBean = iterator.next();
+            PayTypeEntity payTypeBean = iterator.next();
             // This is a substring match, so any pay type containing this text is dropped, not only
             // exact matches.
             if (payTypeBean.payType.contains("xzzfsmf")) {
@@ -460,7 +461,7 @@ public class PayCenterFragment extends BaseFirstFragment {
                     @Override
                     public void onCall(boolean result, Object data) {
                         if (result) {
-                            PlatformBean platformMoneyBean = (PlatformBean) data;
+                            PlatformEntity platformMoneyBean = (PlatformEntity) data;
                             platformMoneyView.setText(String.format("平台币余额：%s", platformMoneyBean.amount));
                         }
                     }

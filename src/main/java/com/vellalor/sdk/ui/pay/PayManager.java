@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.vellalor.sdk.PayReceiver;
 import com.vellalor.sdk.ViewManager;
-import com.vellalor.sdk.bean.pay.PayBean;
+import com.vellalor.sdk.bean.pay.PayEntity;
 import com.vellalor.sdk.listener.OnPayResultListenter;
 import com.vellalor.sdk.util.FileUitl;
 import com.vellalor.sdk.util.MgLog;
@@ -49,7 +49,7 @@ public class PayManager {
     /**
      * 服务端返回的支付状态为成功时回调支付成功
      */
-    private void onRequestPaySuccess(Activity activity,PayBean payBean, OnPayResultListenter onPayResultListenter) {
+    private void onRequestPaySuccess(Activity activity,PayEntity payBean, OnPayResultListenter onPayResultListenter) {
         // Only payStatus 1 reports success right away, using the server's orderId. pay() still
         // launches the channel afterwards.
         if (payBean.payStatus == 1) {
@@ -59,7 +59,7 @@ public class PayManager {
         }
     }
 
-    private void xzzfbzf(Activity activity, PayBean result) {
+    private void xzzfbzf(Activity activity, PayEntity result) {
         MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + result.xjZFParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.xjZFParam.mwebUrl);
@@ -68,7 +68,7 @@ public class PayManager {
         activity.startActivity(intent);
     }
 
-    private void wxsmzf(Activity activity, PayBean result) {
+    private void wxsmzf(Activity activity, PayEntity result) {
         MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + result.wxsmParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.wxsmParam.mwebUrl);
@@ -78,7 +78,7 @@ public class PayManager {
         activity.startActivity(intent);
     }
 
-    private void zfbsmzf(Activity activity, PayBean result) {
+    private void zfbsmzf(Activity activity, PayEntity result) {
         MLog.msg(4, "支付宝扫码支付result :" + result);
         WebView web = new WebView(activity);
         web.getSettings().setJavaScriptEnabled(true);
@@ -86,7 +86,7 @@ public class PayManager {
         web.loadDataWithBaseURL("about:blank", result.smParam.mwebUrl, "text/html", "UTF-8", null);
     }
 
-    private void kdh5(Activity activity, PayBean result) {
+    private void kdh5(Activity activity, PayEntity result) {
         MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + result.xdh5Param.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.xdh5Param.mwebUrl);
@@ -96,7 +96,7 @@ public class PayManager {
         activity.startActivity(intent);
     }
 
-    private void kdsm(Activity activity, PayBean result) {
+    private void kdsm(Activity activity, PayEntity result) {
         MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + result.kdsmParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.kdsmParam.mwebUrl);
@@ -107,7 +107,7 @@ public class PayManager {
     }
 
 
-    private void oldZfbWap(Activity activity, PayBean result) {
+    private void oldZfbWap(Activity activity, PayEntity result) {
         MLog.msg(4, "支付宝支付result :" + result);
         // When the app is missing, only a toast is shown and the result listener gets no callback.
         if (FileUitl.isAliPayInstalled(activity)) {
@@ -118,7 +118,7 @@ public class PayManager {
         }
     }
 
-    private void wxWap(Activity activity, PayBean result) {
+    private void wxWap(Activity activity, PayEntity result) {
         MLog.msg(4, "微信支付result :" + result);
         if (FileUitl.isWeixinAvilible(activity)) {
             MLog.msg(4, "result :" + result);
@@ -133,7 +133,7 @@ public class PayManager {
     /**
      * 发起支付
      */
-    public void pay(Activity activity, String payType, PayBean result) {
+    public void pay(Activity activity, String payType, PayEntity result) {
         onRequestPaySuccess(activity,result,this.onPayResultListenter);//监听支付成功
         // Kept so a later broadcast success can report it; each pay() call overwrites it.
         this.orderId = result.orderId;

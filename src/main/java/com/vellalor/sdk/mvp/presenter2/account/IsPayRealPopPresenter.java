@@ -60,7 +60,7 @@ public class IsPayRealPopPresenter extends BasePresenter {
 
                         hideLoading();
                         if (t.data.isPayPopup > 1) {
-                            ViewManager.startFragment((Activity) getView().getContext(), "com.vellalor.sdk.ui.CertificationFragment");
+                            ViewManager.startFragment((Activity) context, "com.vellalor.sdk.ui.CertificationFragment");
                         } else {
                             call.onCall(false);
                         }

@@ -1,0 +1,5 @@
+package com.vellalor.sdk.listener;
+
+public interface OnLogoutListener {
+    void onSuccess();
+}
