@@ -35,11 +35,15 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 public class ApiServer {
-    /** Platform roles by "serverId/roleId" (ServiceApi2 add/update) and channel role reports. */
+    /** Platform roles by "serverId/roleId" (ServiceApi2 add/update), the path each last came by
+     * ("role/add" or "role/update"), and channel role reports. */
     public final Map<String, JSONObject> roles = new HashMap<>();
+    public final Map<String, String> rolePaths = new HashMap<>();
     public final List<JSONObject> channelRoles = new ArrayList<>();
-    /** Expected md5 by package name for /v2.verify/checkMd5.html; unknown packages pass. */
+    /** Expected md5 by package name for /v2.verify/checkMd5.html; unregistered packages fail. */
     public final Map<String, String> apkMd5 = new HashMap<>();
+    /** The last app info /api/app/submit received. */
+    public volatile JSONObject appInfo;
     /** isLoginPopup / isPayPopup answered for a user without real name (above 1: ask for it). */
     public volatile int realNamePopup = 2;
     /** The platform-coin discount factor sent with balances ("1": none, "0.9": 10% off). */
@@ -220,7 +224,7 @@ public class ApiServer {
         }
         if (path.equals("/v2.verify/checkMd5.html")) {
             String md5 = apkMd5.get(req.optString("package_name"));
-            return md5 == null || md5.equalsIgnoreCase(req.optString("md5"))
+            return md5 != null && md5.equalsIgnoreCase(req.optString("md5"))
                     ? reply(1, "校验通过", null) : reply(0, "安装包校验失败", null);
         }
         if (path.startsWith("/v1.complex_login/")) {
@@ -280,6 +284,7 @@ public class ApiServer {
                 return ok(userEntity(u));
             }
             case "app/submit":
+                appInfo = req;
                 return ok(null);
             case "issue/list":
                 return ok(new JSONArray()
@@ -321,6 +326,7 @@ public class ApiServer {
             case "role/add":
             case "role/update":
                 roles.put(req.optString("serverId") + "/" + req.optString("roleId"), req);
+                rolePaths.put(req.optString("serverId") + "/" + req.optString("roleId"), path);
                 return ok(null);
             case "pay/info":
                 return ok(new JSONObject().put("payTypeList", payTypes(true))

@@ -2,7 +2,7 @@
 package com.quicksdk.entity;
 
 public class OrderInfo {
-    private String cpOrderID, goodsName, goodsDesc, goodsID, extrasParams;
+    private String cpOrderID, goodsName, goodsDesc, extrasParams;
     private int count;
     private double amount;
 
@@ -12,8 +12,6 @@ public class OrderInfo {
     public void setGoodsName(String v) { goodsName = v; }
     public String getGoodsDesc() { return goodsDesc; }
     public void setGoodsDesc(String v) { goodsDesc = v; }
-    public String getGoodsID() { return goodsID; }
-    public void setGoodsID(String v) { goodsID = v; }
     public int getCount() { return count; }
     public void setCount(int v) { count = v; }
     public double getAmount() { return amount; }

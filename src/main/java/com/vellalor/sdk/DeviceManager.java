@@ -3,13 +3,14 @@ package com.vellalor.sdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
-import com.vellalor.sdk.util.Util;
+import com.bytedance.hume.readapk.HumeSDK;
+import com.vellalor.sdk.service.net.req.ReqIsVerified;
 
 /**
  * The game's ids on the platform, read once from the application's meta-data (VELLALOR_APP_ID,
- * VELLALOR_GAME_ID, VELLALOR_CHANNEL_ID, VELLALOR_CHANNEL_MARK, VELLALOR_SIGN_KEY), and this
- * device's id.
+ * VELLALOR_GAME_ID, VELLALOR_CHANNEL_ID, VELLALOR_CHANNEL_MARK, VELLALOR_SIGN_KEY).
  */
 public class DeviceManager {
     /**
@@ -21,7 +22,6 @@ public class DeviceManager {
     public int gameId;
     public String channelMark;
     public String signKey;
-    public String deviceId;
 
     private DeviceManager(Context context) {
         Bundle meta = null;
@@ -39,7 +39,6 @@ public class DeviceManager {
         agentid = meta.getInt("VELLALOR_CHANNEL_ID");
         channelMark = meta.getString("VELLALOR_CHANNEL_MARK", "");
         signKey = meta.getString("VELLALOR_SIGN_KEY", "");
-        deviceId = Util.getUUID(context);
     }
 
     public static synchronized DeviceManager getInstance(Context context) {
@@ -47,5 +46,23 @@ public class DeviceManager {
             instance = new DeviceManager(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /**
+     * The channel id sent with platform requests: Hume's channel, else the manifest's.
+     */
+    public static int channelId(Context context) {
+        String channel = HumeSDK.getChannel(context);
+        return TextUtils.isEmpty(channel) ? agentid : Integer.parseInt(channel);
+    }
+
+    /**
+     * A request carrying the logged-in token.
+     */
+    public static ReqIsVerified tokenReq(Context context) {
+        ReqIsVerified req = new ReqIsVerified();
+        req.token = UserManager.getInstance().getToken(context);
+        req.channel_id = channelId(context);
+        return req;
     }
 }

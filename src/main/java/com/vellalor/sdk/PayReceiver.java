@@ -9,8 +9,6 @@ import android.content.Intent;
  * extra "status" is "success", "cancel" or anything else for a failure, with its text in "msg".
  */
 public class PayReceiver extends BroadcastReceiver {
-    public static final String EXTRA_STATUS = "status";
-    public static final String EXTRA_MSG = "msg";
     private onPayInfoListener mListener;
 
     public interface onPayInfoListener {
@@ -27,14 +25,13 @@ public class PayReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (mListener == null) return;
-        String status = intent.getStringExtra(EXTRA_STATUS);
+        String status = intent.getStringExtra("status");
         if ("success".equals(status)) {
             mListener.onSuccess(context);
         } else if ("cancel".equals(status)) {
             mListener.onCancel();
         } else {
-            mListener.onError(intent.getStringExtra(EXTRA_MSG));
+            mListener.onError(intent.getStringExtra("msg"));
         }
     }
 }

@@ -24,9 +24,8 @@ public class UserManager {
 
     public void saveToken(Context context, boolean isVisitor, String token, String username, String password,
                           String subUsername, long offlinetime) {
-        sp(context).edit().putBoolean("visitor", isVisitor).putString("token", token)
-                .putString("username", username).putString("password", password)
-                .putString("sub_username", subUsername).putLong("offlinetime", offlinetime).apply();
+        sp(context).edit().putString("token", token).putString("username", username)
+                .putString("sub_username", subUsername).apply();
         login = true;
     }
 
@@ -58,7 +57,7 @@ public class UserManager {
     }
 
     public void logout(Context context) {
-        sp(context).edit().remove("token").remove("password").remove("sub_username").apply();
+        sp(context).edit().remove("token").remove("sub_username").apply();
         login = false;
         userInfo = new UserInfoEntity();
     }

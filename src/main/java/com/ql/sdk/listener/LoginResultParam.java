@@ -18,16 +18,8 @@ public class LoginResultParam {
         this.username = username;
     }
 
-    public long getLogintime() {
-        return logintime;
-    }
-
     public void setLogintime(long logintime) {
         this.logintime = logintime;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {
@@ -40,10 +32,6 @@ public class LoginResultParam {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getExtparam() {
-        return extparam;
     }
 
     public void setExtparam(String extparam) {

@@ -7,10 +7,6 @@ public class PayResultParam {
     private String username;
     private String orderId;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }

@@ -1,7 +1,6 @@
 package com.vellalor.sdk.dialog;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,29 +9,22 @@ import com.vellalor.sdk.base.BaseNothingDialog;
 import com.vellalor.sdk.util.MResource;
 
 /**
- * A question with a title, message, optional hint and confirm / cancel buttons; confirm closes the
- * dialog and calls back.
+ * A question with a title, message and confirm / cancel buttons; confirm closes the dialog and
+ * calls back. The only caller shows the cancel button and no hint.
  */
 public class NormalDialog extends BaseNothingDialog {
-    private final boolean showCancel;
-    private final String title, msg, hint, cancel, confirm;
+    private final String title, msg, cancel, confirm;
     private final Callback callback;
 
     public interface Callback {
         void confirm();
     }
 
-    /**
-     * @param showCancel whether the cancel button shows
-     * @param hint       smaller text under the message, none when empty
-     */
     public NormalDialog(Context context, boolean showCancel, String title, String msg, String hint, String cancel,
                         String confirm, Callback callback) {
         super(context);
-        this.showCancel = showCancel;
         this.title = title;
         this.msg = msg;
-        this.hint = hint;
         this.cancel = cancel;
         this.confirm = confirm;
         this.callback = callback;
@@ -47,10 +39,7 @@ public class NormalDialog extends BaseNothingDialog {
     public void initDialog() {
         text("vellalor_dialog_title", title);
         text("vellalor_dialog_msg", msg);
-        text("vellalor_dialog_hint", hint).setVisibility(TextUtils.isEmpty(hint) ? View.GONE : View.VISIBLE);
-        TextView cancelView = text("vellalor_dialog_cancel", cancel);
-        cancelView.setVisibility(showCancel ? View.VISIBLE : View.GONE);
-        cancelView.setOnClickListener(new View.OnClickListener() {
+        text("vellalor_dialog_cancel", cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -1,12 +1,10 @@
 package com.vellalor.sdk.ui;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
 import com.base.sdk.base.BaseFirstFragment;
-import com.bytedance.hume.readapk.HumeSDK;
 import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.UserManager;
 import com.vellalor.sdk.bean.BaseResponse;
@@ -51,11 +49,7 @@ public class CertificationFragment extends BaseFirstFragment {
         req.token = UserManager.getInstance().getToken(mContext);
         req.realname = realname;
         req.idcard = idcard;
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mContext))) {
-            req.channel_id = DeviceManager.agentid;
-        } else {
-            req.channel_id = Integer.parseInt(HumeSDK.getChannel(mContext));
-        }
+        req.channel_id = DeviceManager.channelId(mContext);
         ServiceApi2.getInstance()
                 .certification(req)
                 .subscribeOn(Schedulers.io())

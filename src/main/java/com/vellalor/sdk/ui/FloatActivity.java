@@ -15,12 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.bytedance.hume.readapk.HumeSDK;
 import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.UserManager;
 import com.vellalor.sdk.bean.BaseResponse;
 import com.vellalor.sdk.bean.account.UserInfoEntity;
-import com.vellalor.sdk.service.net.req.ReqIsVerified;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
 import com.vellalor.sdk.ui.my.RebindPhoneFragment;
@@ -47,24 +45,6 @@ public class FloatActivity extends FragmentActivity {
             loadUserInfo();
         }
     };
-
-    /**
-     * The channel id sent with the user-center requests: Hume's channel, else the manifest's.
-     */
-    public static int channelId(Context context) {
-        String channel = HumeSDK.getChannel(context);
-        return TextUtils.isEmpty(channel) ? DeviceManager.agentid : Integer.parseInt(channel);
-    }
-
-    /**
-     * A request carrying the logged-in token.
-     */
-    public static ReqIsVerified tokenReq(Context context) {
-        ReqIsVerified req = new ReqIsVerified();
-        req.token = UserManager.getInstance().getToken(context);
-        req.channel_id = channelId(context);
-        return req;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +78,7 @@ public class FloatActivity extends FragmentActivity {
 
     private void loadUserInfo() {
         ServiceApi2.getInstance()
-                .userInfo(tokenReq(this))
+                .userInfo(DeviceManager.tokenReq(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<UserInfoEntity>>() {

@@ -35,7 +35,6 @@ public class H5PayWebActivity extends Activity {
         final Map<String, String> headers = Collections.singletonMap("Referer", getIntent().getStringExtra("referer"));
         WebView webView = findViewById(MResource.getIdByName(this, "id", "vellalor_h5_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.base.sdk.base.BaseFirstFragment;
-import com.bytedance.hume.readapk.HumeSDK;
 import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.UserManager;
 import com.vellalor.sdk.ViewManager;
@@ -71,11 +70,7 @@ public class LoginUserNameFragment extends BaseFirstFragment {
         ReqUserLogin req = new ReqUserLogin();
         req.username = username;
         req.password = password;
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mContext))) {
-            req.channel_id = DeviceManager.agentid;
-        } else {
-            req.channel_id = Integer.parseInt(HumeSDK.getChannel(mContext));
-        }
+        req.channel_id = DeviceManager.channelId(mContext);
         ServiceApi2.getInstance()
                 .login(req)
                 .subscribeOn(Schedulers.io())

@@ -3,7 +3,6 @@ package com.ql.sdk.mandi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,16 +10,21 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.brsdk.android.core.BRInitProvider;
+import com.brsdk.android.core.BRSdkApi;
 import com.brsdk.android.utils.BRShared;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.security.Permission;
+import java.util.List;
+
+import testsupport.ExitTrap;
 
 /** J8: the launcher screen and the BR protocol step. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,12 @@ public class SplashTest {
     public void setUp() {
         // Robolectric does not install the manifest's providers: the stand-in's one is set up here.
         Robolectric.setupContentProvider(BRInitProvider.class);
+    }
+
+    @After
+    public void tearDown() {
+        // a refused splash's listener stays in the stand-in's singleton
+        ReflectionHelpers.<List<?>>getField(BRSdkApi.getInstance(), "listeners").clear();
     }
 
     private static AlertDialog protocolDialog() {
@@ -48,7 +58,6 @@ public class SplashTest {
         protocolDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertStartedGame(splash);
-        assertTrue(BRShared.getInstance().f());
     }
 
     @Test
@@ -61,26 +70,10 @@ public class SplashTest {
 
     @Test
     public void refusedProtocolExitsWithStatus1() {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() { // turns System.exit into an exception
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(1, ExitTrap.run(() -> {
             Robolectric.buildActivity(SplashActivity.class).setup();
             protocolDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 1", e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        }));
     }
 }

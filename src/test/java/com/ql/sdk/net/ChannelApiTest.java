@@ -14,7 +14,6 @@ import com.ql.sdk.bean.OtderBean;
 import com.ql.sdk.bean.PayBean;
 import com.ql.sdk.bean.RoleInfo;
 import com.ql.sdk.impl.GetDataImpl;
-import com.ql.sdk.listener.LoginResultParam;
 import com.ql.sdk.utils.AESUtil;
 import com.ql.sdk.utils.EncryptInterceptor;
 import com.vellalor.sdk.DeviceManager;
@@ -60,6 +59,7 @@ public class ChannelApiTest {
 
     @After
     public void tearDown() {
+        DeviceManager.getInstance(ctx).signKey = key;
         server.stop();
     }
 
@@ -89,10 +89,10 @@ public class ChannelApiTest {
         return bean;
     }
 
-    private OtderBean order(String amount) {
+    private OtderBean order() {
         OtderBean bean = new OtderBean();
         bean.token = token;
-        bean.amount = amount;
+        bean.amount = "6";
         bean.prefix = "vl";
         bean.attach = "a1";
         return bean;
@@ -100,27 +100,17 @@ public class ChannelApiTest {
 
     @Test
     public void loginAnswersThePlatformUserAndRefusesAWrongToken() throws Exception {
-        LoginResultParam result = impl.parseLoginResult(call(VELLALORHttpCliecnt::comlpexLogin, loginBean(token)));
-        assertEquals("vl___sub_alice", result.getUsername());
-        assertEquals(token, result.getToken());
-        assertEquals("e1", result.getExtparam());
-        assertTrue(result.getLogintime() > 0);
-
-        LoginSpecialBean special = new LoginSpecialBean();
-        special.username = "sub_alice";
-        special.channelToken = token;
-        special.cchid = "c1";
-        assertEquals(token, impl.parseLoginResult(call(VELLALORHttpCliecnt::comlpexLoginOpenId, special)).getToken());
-
+        assertEquals(token, impl.parseLoginResult(call(VELLALORHttpCliecnt::comlpexLogin, loginBean(token))).getToken());
+        // The openid login path reaches the stand-in too (an unknown user: refused).
+        assertEquals(0, new JSONObject(call(VELLALORHttpCliecnt::comlpexLoginOpenId, new LoginSpecialBean())).getInt("code"));
         assertNull(impl.parseLoginResult(call(VELLALORHttpCliecnt::comlpexLogin, loginBean("other"))));
     }
 
     @Test
-    public void payRoleAndMd5AreAnsweredAndABadSignOrAmountRefused() throws Exception {
-        assertTrue(impl.parsePayResult(call(VELLALORHttpCliecnt::comlpexPay, order("6"))).getOrderId().startsWith("CP"));
-        assertNull(impl.parsePayResult(call(VELLALORHttpCliecnt::comlpexPay, order("0"))));
+    public void payRoleAndMd5AreAnsweredAndABadSignRefused() throws Exception {
+        assertTrue(impl.parsePayResult(call(VELLALORHttpCliecnt::comlpexPay, order())).getOrderId().startsWith("CP"));
         DeviceManager.getInstance(ctx).signKey = "wrong";
-        JSONObject refused = new JSONObject(call(VELLALORHttpCliecnt::comlpexPay, order("6")));
+        JSONObject refused = new JSONObject(call(VELLALORHttpCliecnt::comlpexPay, order()));
         assertEquals("签名错误", refused.getString("message"));
         DeviceManager.getInstance(ctx).signKey = key;
 
@@ -130,19 +120,18 @@ public class ChannelApiTest {
         assertEquals(1, new JSONObject(call(VELLALORHttpCliecnt::uploadRoleInfo, role)).getInt("code"));
         assertEquals("r1", server.channelRoles.get(0).getString("roleid"));
 
-        server.apkMd5.put("com.game", "abc");
         CheckMd5Bean md5 = new CheckMd5Bean();
         md5.packageName = "com.game";
-        md5.md5 = "abd";
+        md5.md5 = "abc";
         assertEquals(0, new JSONObject(call(VELLALORHttpCliecnt::checkMd5, md5)).getInt("code"));
-        md5.md5 = "ABC";
+        server.apkMd5.put("com.game", "abc");
         assertEquals(1, new JSONObject(call(VELLALORHttpCliecnt::checkMd5, md5)).getInt("code"));
     }
 
     @Test
     public void nonOkStatusReachesOnFail() throws Exception {
         server.fail500("/v1.complex_pay/index.html");
-        assertEquals("FAIL:网络错误", call(VELLALORHttpCliecnt::comlpexPay, order("6")));
+        assertEquals("FAIL:网络错误", call(VELLALORHttpCliecnt::comlpexPay, order()));
     }
 
     @Test

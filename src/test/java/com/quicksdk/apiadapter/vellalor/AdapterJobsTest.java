@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ql.sdk.utils.AESUtil;
 import com.quicksdk.BaseCallBack;
@@ -24,13 +26,12 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.R;
 import com.vellalor.sdk.UserManager;
-import com.vellalor.sdk.bean.account.UserEntity;
-import com.vellalor.sdk.listener.LoginResult;
 import com.vellalor.sdk.mvp.presenter.SDKManagerPresenter;
 import com.vellalor.sdk.mvp.view.ExitGameDialog;
 import com.vellalor.sdk.service.net.req.ReqCertification;
 import com.vellalor.sdk.service.net.req.ReqUserLogin;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
+import com.vellalor.sdk.ui.SDKMainActivity;
 import com.vellalor.sdk.util.Constants;
 import com.vellalor.sdk.util.DesUtil;
 
@@ -43,14 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import apiserver.ApiServer;
 import testsupport.Async;
+import testsupport.ExitTrap;
 
 /** J1, J3, J4, J6, J7: the adapters through QILINSDKManager and SDKManagerPresenter. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,41 +71,38 @@ public class AdapterJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         resetThrottle();
     }
 
     /** showLogin, showPay and exit share a 2 s throttle (real time) that other tests may have set. */
-    private static void resetThrottle() throws Exception {
-        Field f = SDKManagerPresenter.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
+    private static void resetThrottle() {
+        ReflectionHelpers.setStaticField(SDKManagerPresenter.class, "lastClickTime", 0L);
     }
 
-    /** UserAdapter.login; the test plays the login page (platform login, then its listener). */
-    private UserInfo login(String name) throws Exception {
+    /** UserAdapter.login through the login page, for a new account with real name (张三, born 1990):
+     * returns once the LoginNotifier heard it and the page closed. */
+    private UserInfo login(String name) {
         final UserInfo[] user = new UserInfo[1];
         QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
             public void onSuccess(UserInfo u) { user[0] = u; }
             public void onCancel() { }
             public void onFailed(String message, String trace) { }
         });
+        ReqCertification req = new ReqCertification();
+        req.token = server.addUser(name, "secret1");
+        req.realname = "张三";
+        req.idcard = "110101199001011234";
+        ServiceApi2.getInstance().certification(req).blockingFirst();
         resetThrottle();
-        SDKManagerPresenter.loginListener = null;
         UserAdapter.getInstance().login(game);
-        Async.await(() -> SDKManagerPresenter.loginListener != null);
-        server.addUser(name, "secret1");
-        ReqUserLogin req = new ReqUserLogin();
-        req.username = name;
-        req.password = "secret1";
-        UserEntity u = ServiceApi2.getInstance().login(req).blockingFirst().data;
-        LoginResult result = new LoginResult();
-        result.token = u.token;
-        result.username = u.subUsername;
-        SDKManagerPresenter.loginListener.onSuccess(result);
-        UserManager.getInstance().saveToken(game, false, u.token, u.username, "secret1", u.subUsername, u.offlinetime);
-        Async.await(() -> user[0] != null);
+        Async.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity page = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.vellalor_id_login_et_username)).setText(name);
+        ((EditText) page.findViewById(R.id.vellalor_id_login_et_password)).setText("secret1");
+        page.findViewById(R.id.vellalor_id_login_btn_login).performClick();
+        Async.await(() -> user[0] != null && page.isFinishing());
         return user[0];
     }
 
@@ -129,7 +127,8 @@ public class AdapterJobsTest {
         AESUtil.setKey("0123456789abcdef");
         ActivityAdapter.getInstance().onCreate(game);
         assertArrayEquals(expected, AESUtil.encrypt("x".getBytes()));
-        Async.await(() -> ShadowLog.getLogsForTag("vellalor_sdk").stream().anyMatch(l -> l.msg.equals("上报App信息成功")));
+        Async.await(() -> server.appInfo != null);
+        assertEquals(game.getPackageName() + " 12", server.appInfo.getString("package_name") + " " + server.appInfo.getInt("channel_id"));
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             public void onSuccess() { heard[0] = "init"; }
             public void onFailed(String message, String trace) { }
@@ -174,7 +173,7 @@ public class AdapterJobsTest {
         role.setGameRoleName("hero");
         role.setGameRoleLevel("3");
         UserAdapter.getInstance().setGameRoleInfo(game, role, true);
-        Async.await(() -> server.roles.containsKey("s1/r9") && server.channelRoles.size() == 1);
+        Async.await(() -> "role/add".equals(server.rolePaths.get("s1/r9")) && server.channelRoles.size() == 1);
         JSONObject added = server.roles.get("s1/r9");
         assertEquals("hero 3 一区", added.getString("roleName") + " " + added.getString("rolelevel") + " " + added.getString("serverName"));
         JSONObject channel = server.channelRoles.get(0);
@@ -183,19 +182,13 @@ public class AdapterJobsTest {
 
         role.setGameRoleLevel("4");
         UserAdapter.getInstance().setGameRoleInfo(game, role, false);
-        Async.await(() -> "4".equals(server.roles.get("s1/r9").optString("rolelevel")) && server.channelRoles.size() == 2);
-        assertEquals(1, ShadowLog.getLogsForTag("ql_sdk").stream().filter(l -> l.msg.equals("走的是addRole")).count());
-        assertEquals(1, ShadowLog.getLogsForTag("ql_sdk").stream().filter(l -> l.msg.equals("走的是updateRole")).count());
+        Async.await(() -> "role/update".equals(server.rolePaths.get("s1/r9")) && server.channelRoles.size() == 2);
+        assertEquals("4", server.roles.get("s1/r9").getString("rolelevel"));
     }
 
     @Test
     public void j6RealNameQueryReportsAgeToCallbackUserInfoAndPlugin() throws Exception {
         UserInfo user = login("dan");
-        ReqCertification req = new ReqCertification();
-        req.token = UserManager.getInstance().getToken(game);
-        req.realname = "张三";
-        req.idcard = "110101199001011234";
-        assertEquals(1, ServiceApi2.getInstance().certification(req).blockingFirst().code);
         final Object[] plugin = new Object[2];
         Extend.getInstance().setPluginListener((type, params) -> { plugin[0] = type; plugin[1] = params[0]; });
 
@@ -225,7 +218,6 @@ public class AdapterJobsTest {
     }
 
     @Test
-    @SuppressWarnings("removal")
     public void j7ExitConfirmNotifiesThenExits() throws Exception {
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             public void onSuccess() { heard[0] = "exit"; }
@@ -241,20 +233,9 @@ public class AdapterJobsTest {
 
         resetThrottle();
         SdkAdapter.getInstance().exit(game);
-        dialog = ShadowDialog.getLatestDialog();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission perm) { }
-            public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
-        try {
-            dialog.findViewById(R.id.vellalor_exit_confirm_view).performClick();
-        } catch (SecurityException e) {
-            heard[0] += " then " + e.getMessage();
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals("exit then exit 0", heard[0]);
-        assertFalse(dialog.isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(0, ExitTrap.run(() -> confirm.findViewById(R.id.vellalor_exit_confirm_view).performClick()));
+        assertEquals("exit", heard[0]);
+        assertFalse(confirm.isShowing());
     }
 }

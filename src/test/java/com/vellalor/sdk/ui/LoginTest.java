@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,7 @@ import testsupport.Async;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer server;
+    private ActivityController<SDKMainActivity> ctl;
     private Activity main;
 
     @Before
@@ -52,6 +54,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        ctl.pause().stop().destroy(); // disposes the register page's SMS countdown
         server.stop();
     }
 
@@ -92,7 +95,8 @@ public class LoginTest {
         UserAdapter.getInstance().login(game);
         Async.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent started = shadowOf(game).getNextStartedActivity();
-        main = Robolectric.buildActivity(SDKMainActivity.class, started).setup().get();
+        ctl = Robolectric.buildActivity(SDKMainActivity.class, started).setup();
+        main = ctl.get();
         assertTrue(page() instanceof LoginUserNameFragment);
 
         click(R.id.vellalor_id_login_tv_register);
@@ -121,7 +125,8 @@ public class LoginTest {
             public void onSuccess(LoginResult result) { outcome[0] = "ok " + result.username + " " + result.token; }
             public void onError(int code, String msg) { outcome[0] = code + " " + msg; }
         };
-        main = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(SDKMainActivity.class).setup();
+        main = ctl.get();
 
         type(R.id.vellalor_id_login_et_username, "alice");
         click(R.id.vellalor_id_login_btn_login);

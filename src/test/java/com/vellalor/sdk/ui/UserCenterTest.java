@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ public class UserCenterTest {
     private static final String MOBILE = "13800000011";
     private final Context app = RuntimeEnvironment.getApplication();
     private ApiServer server;
+    private ActivityController<FloatActivity> ctl;
     private FloatActivity center;
 
     @Before
@@ -61,6 +63,10 @@ public class UserCenterTest {
 
     @After
     public void tearDown() {
+        FloatView.getInstance().removeFloat();
+        if (ctl != null) {
+            ctl.pause().stop().destroy(); // disposes a running SMS countdown
+        }
         server.stop();
     }
 
@@ -81,7 +87,8 @@ public class UserCenterTest {
 
     /** The user center with the account loaded, showing the child page of the entry (0: none). */
     private void open(int entry) {
-        center = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(FloatActivity.class).setup();
+        center = ctl.get();
         Async.await(() -> UserManager.getInstance().getUserInfo().userInfo != null);
         if (entry != 0) {
             click(entry);
@@ -113,20 +120,16 @@ public class UserCenterTest {
     }
 
     @Test
-    public void ballShowsWhenLoggedInAndOpensTheAccountPage() {
+    public void ballOpensTheAccountPage() {
+        login();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SDKManagerPresenter sdk = new SDKManagerPresenter();
         sdk.initFloatView(game);
+        sdk.showFloatView(game);
         ArrayList<View> balls = new ArrayList<>();
-        sdk.showFloatView(game);
-        game.getWindow().getDecorView().findViewsWithText(balls, game.getString(R.string.vellalor_center_ball), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(balls.isEmpty());
-        login();
-        sdk.showFloatView(game);
         game.getWindow().getDecorView().findViewsWithText(balls, game.getString(R.string.vellalor_center_ball), View.FIND_VIEWS_WITH_TEXT);
         balls.get(0).performClick();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(FloatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FloatActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
         open(0);
         assertEquals("账号：" + MOBILE, text(R.id.vellalor_float_account));

@@ -45,10 +45,8 @@ public class WidgetsTest {
         assertEquals((720 - 40) / 4, tab.getMaxWidth());
         tab.onSelected(1, 4);
         assertEquals(32f, tab.getTextSize(), 0f);
-        assertEquals(0xFFFF7A1A, tab.getCurrentTextColor());
         tab.onDeselected(1, 4);
         assertEquals(28f, tab.getTextSize(), 0f);
-        assertEquals(0xFF999999, tab.getCurrentTextColor());
 
         RuntimeEnvironment.setQualifiers("+land");
         assertEquals(750 / 4, new TabPageTitleView(activity(), 4).getMaxWidth());

@@ -216,6 +216,9 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
             }
         }).subscribeOn(AndroidSchedulers.mainThread())
                 .debounce(2000, TimeUnit.MICROSECONDS)
+                // The debounce may emit on the computation scheduler; the real-name check below
+                // builds a dialog, which needs the main thread.
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {

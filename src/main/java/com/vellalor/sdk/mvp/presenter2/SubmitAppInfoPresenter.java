@@ -3,9 +3,7 @@ package com.vellalor.sdk.mvp.presenter2;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.text.TextUtils;
 
-import com.bytedance.hume.readapk.HumeSDK;
 import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.bean.BaseResponse;
 import com.vellalor.sdk.mvp.BasePresenter;
@@ -35,11 +33,7 @@ public class SubmitAppInfoPresenter extends BasePresenter {
         req.phoneBrand = Build.BRAND;
         req.phoneModel = Build.MODEL;
         req.osVersion = Build.VERSION.RELEASE;
-        if (TextUtils.isEmpty(HumeSDK.getChannel(context))) {
-            req.channel_id = DeviceManager.agentid;
-        } else {
-            req.channel_id = Integer.parseInt(HumeSDK.getChannel(context));
-        }
+        req.channel_id = DeviceManager.channelId(context);
         ServiceApi2.getInstance()
                 .submitAppInfo(req)
                 .subscribeOn(Schedulers.io())

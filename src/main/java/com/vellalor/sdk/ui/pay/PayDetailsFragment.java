@@ -6,11 +6,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.base.sdk.base.BaseFirstFragment;
+import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.bean.BaseResponse;
 import com.vellalor.sdk.bean.pay.PayRecordEntity;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
-import com.vellalor.sdk.ui.FloatActivity;
 import com.vellalor.sdk.util.MResource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,7 +41,7 @@ public class PayDetailsFragment extends BaseFirstFragment {
     @Override
     public void firstLoadData() {
         ServiceApi2.getInstance()
-                .payRecords(FloatActivity.tokenReq(mContext))
+                .payRecords(DeviceManager.tokenReq(mContext))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<List<PayRecordEntity>>>() {

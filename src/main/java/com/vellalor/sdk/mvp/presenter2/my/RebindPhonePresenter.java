@@ -2,6 +2,7 @@ package com.vellalor.sdk.mvp.presenter2.my;
 
 import android.content.Context;
 
+import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.UserManager;
 import com.vellalor.sdk.bean.BaseResponse;
 import com.vellalor.sdk.listener.OnInterfaceCalled;
@@ -11,7 +12,6 @@ import com.vellalor.sdk.service.net.req.ReqCheckCode;
 import com.vellalor.sdk.service.net.req.ReqSendSms;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
-import com.vellalor.sdk.ui.FloatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,7 +32,7 @@ public class RebindPhonePresenter extends BasePresenter {
         req.action = "bind";
         req.mobile = mobile;
         req.token = UserManager.getInstance().getToken(context);
-        req.channel_id = FloatActivity.channelId(context);
+        req.channel_id = DeviceManager.channelId(context);
         request(ServiceApi2.getInstance().sendSms(req), "短信已发送", call);
     }
 
@@ -40,7 +40,7 @@ public class RebindPhonePresenter extends BasePresenter {
      * Code to the number bound now.
      */
     public void unbindPhoneCode(String challenge, String validate, OnInterfaceCalled call) {
-        request(ServiceApi2.getInstance().unbindPhoneCode(FloatActivity.tokenReq(getView().getContext())), "短信已发送", call);
+        request(ServiceApi2.getInstance().unbindPhoneCode(DeviceManager.tokenReq(getView().getContext())), "短信已发送", call);
     }
 
     public void checkUnbindPhoneCode(String code, OnInterfaceCalled call) {
@@ -48,7 +48,7 @@ public class RebindPhonePresenter extends BasePresenter {
         ReqCheckCode req = new ReqCheckCode();
         req.token = UserManager.getInstance().getToken(context);
         req.code = code;
-        req.channel_id = FloatActivity.channelId(context);
+        req.channel_id = DeviceManager.channelId(context);
         request(ServiceApi2.getInstance().checkUnbindPhoneCode(req), null, call);
     }
 
@@ -61,7 +61,7 @@ public class RebindPhonePresenter extends BasePresenter {
         req.token = UserManager.getInstance().getToken(context);
         req.mobile = newMobile;
         req.code = code;
-        req.channel_id = FloatActivity.channelId(context);
+        req.channel_id = DeviceManager.channelId(context);
         request(ServiceApi2.getInstance().bindPhone(req), "绑定成功", call);
     }
 

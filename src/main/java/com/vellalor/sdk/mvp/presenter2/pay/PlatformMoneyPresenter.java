@@ -2,6 +2,7 @@ package com.vellalor.sdk.mvp.presenter2.pay;
 
 import android.content.Context;
 
+import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.UserManager;
 import com.vellalor.sdk.bean.BaseResponse;
 import com.vellalor.sdk.listener.OnInterfaceCalledData;
@@ -9,7 +10,6 @@ import com.vellalor.sdk.mvp.BasePresenter;
 import com.vellalor.sdk.service.net.req.ReqPlatformPay;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
-import com.vellalor.sdk.ui.FloatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,11 +23,11 @@ import io.reactivex.schedulers.Schedulers;
 public class PlatformMoneyPresenter extends BasePresenter {
 
     public void platformMoney(OnInterfaceCalledData call) {
-        request(ServiceApi2.getInstance().platformMoney(FloatActivity.tokenReq(getView().getContext())), call);
+        request(ServiceApi2.getInstance().platformMoney(DeviceManager.tokenReq(getView().getContext())), call);
     }
 
     public void payTypeList(OnInterfaceCalledData call) {
-        request(ServiceApi2.getInstance().payTypeList(FloatActivity.tokenReq(getView().getContext())), call);
+        request(ServiceApi2.getInstance().payTypeList(DeviceManager.tokenReq(getView().getContext())), call);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PlatformMoneyPresenter extends BasePresenter {
         req.amount = amount;
         req.accountType = accountType;
         req.username = username;
-        req.channel_id = FloatActivity.channelId(context);
+        req.channel_id = DeviceManager.channelId(context);
         getView().showLoading();
         request(ServiceApi2.getInstance().platformPay(req), call);
     }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.sdk.base.BaseFirstFragment;
+import com.vellalor.sdk.DeviceManager;
 import com.vellalor.sdk.bean.BaseResponse;
 import com.vellalor.sdk.bean.my.IssueItem;
 import com.vellalor.sdk.service.net.serviceapi.DefaultObserver;
 import com.vellalor.sdk.service.net.serviceapi.ServiceApi2;
-import com.vellalor.sdk.ui.FloatActivity;
 import com.vellalor.sdk.util.MResource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,7 +39,7 @@ public class ServiceFragment extends BaseFirstFragment {
     @Override
     public void firstLoadData() {
         ServiceApi2.getInstance()
-                .issueList(FloatActivity.tokenReq(mContext))
+                .issueList(DeviceManager.tokenReq(mContext))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<List<IssueItem>>>() {
