@@ -159,7 +159,7 @@ public class QILINSDKManager {
     }
 
     /**
-     * The listener also hears logouts started inside the SDK (e.g. the user center).
+     * The listener is called when logout(activity) finishes; a later listener replaces it.
      */
     public void setLogoutListener(OnLogoutListener listener) {
         presenter.setUserLogoutListener(listener);

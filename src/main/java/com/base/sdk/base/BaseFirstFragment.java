@@ -13,8 +13,9 @@ import com.vellalor.sdk.mvp.IViewContract;
 import com.vellalor.sdk.util.DialogUtil;
 
 /**
- * Base of the user-center pages: builds the page from getContentView, then initFragment; the
- * first time the page shows, firstLoadData runs.
+ * Base of the user-center pages: builds the page from getContentView, then initFragment, once per
+ * fragment, and keeps that view when the page comes back from the back stack; the first time the
+ * page shows, firstLoadData runs.
  */
 public abstract class BaseFirstFragment extends Fragment implements IViewContract.IUserView {
     protected Context mContext;
@@ -37,8 +38,14 @@ public abstract class BaseFirstFragment extends Fragment implements IViewContrac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mContentView = getContentView();
-        initFragment();
+        // Made once per fragment: back from a child page re-creates the view, and initFragment's
+        // registrations must not run again.
+        if (mContentView == null) {
+            mContentView = getContentView();
+            initFragment();
+        } else if (mContentView.getParent() != null) {
+            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+        }
         return mContentView;
     }
 

@@ -26,7 +26,8 @@ public class UserAdapter {
     private UserInfo userInfo;
 
     /**
-     * Also set on login, so a logout from inside the SDK (user center) reaches the game too.
+     * Set on login and on logout; SDKManagerPresenter.logout calls it when the logout request
+     * returns, and it clears the user and reports the logout to the game.
      */
     private final OnLogoutListener logoutListener = new OnLogoutListener() {
         @Override

@@ -142,6 +142,16 @@ public class UserCenterTest {
         openPayCenter();
         assertEquals("平台币余额：0.0", text(R.id.vellalor_platform_money));
 
+        // another preset, then a typed amount: each redraws the preset rows
+        ArrayList<View> presets = new ArrayList<>();
+        center.findViewById(R.id.vellalor_recyclerView).findViewsWithText(presets, "50元", View.FIND_VIEWS_WITH_TEXT);
+        presets.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("50", text(R.id.vellalor_input_pay_money));
+        type(R.id.vellalor_input_pay_money, "");
+        type(R.id.vellalor_input_pay_money, "30");
+        shadowOf(Looper.getMainLooper()).idle();
+
         click(R.id.vellalor_confirm);
         Async.await(() -> shadowOf(center).peekNextStartedActivity() != null);
         Intent h5 = shadowOf(center).getNextStartedActivity();
@@ -149,15 +159,26 @@ public class UserCenterTest {
         String orderId = h5.getStringExtra("order_id");
         assertNull("unpaid: no success yet", ShadowToast.getTextOfLatestToast());
 
-        server.setBalance(MOBILE, 10, 0);
-        app.sendBroadcast(new Intent("aoy.wx.BroadcastRecevier").putExtra("status", "success"));
-        Async.await(() -> text(R.id.vellalor_platform_money).equals("平台币余额：10.0"));
-        assertEquals("支付成功：" + orderId, ShadowToast.getTextOfLatestToast());
-
         click(R.id.vellalor_pay_details);
         ListView records = center.findViewById(R.id.vellalor_pay_details_list);
         Async.await(() -> records.getAdapter() != null);
-        assertTrue(records.getAdapter().getItem(0).toString().startsWith(orderId + "  10.0元  未支付"));
+        assertTrue(records.getAdapter().getItem(0).toString().startsWith(orderId + "  30.0元  未支付"));
+
+        // back from the records: still one result receiver
+        center.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.setBalance(MOBILE, 30, 0);
+        app.sendBroadcast(new Intent("aoy.wx.BroadcastRecevier").putExtra("status", "success"));
+        Async.await(() -> text(R.id.vellalor_platform_money).equals("平台币余额：30.0"));
+        assertEquals("支付成功：" + orderId, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // closed pay center: no receiver left
+        center.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent("aoy.wx.BroadcastRecevier").putExtra("status", "success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -210,6 +231,12 @@ public class UserCenterTest {
         RecyclerView faq = center.findViewById(R.id.vellalor_issue_recyclerView);
         Async.await(() -> faq.getChildCount() == 2);
         View row = faq.getChildAt(0);
+        View arrow = row.findViewById(R.id.vellalor_arrow_icon_view);
+        int[] arrowAt = new int[2];
+        int[] listAt = new int[2];
+        arrow.getLocationInWindow(arrowAt);
+        faq.getLocationInWindow(listAt);
+        assertEquals("arrow at the row's end", listAt[0] + faq.getWidth() - faq.getPaddingRight(), arrowAt[0] + arrow.getWidth());
         View answer = row.findViewById(R.id.vellalor_content_view);
         row.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
