@@ -43,8 +43,6 @@ public abstract class BaseFirstFragment extends Fragment implements IViewContrac
         if (mContentView == null) {
             mContentView = getContentView();
             initFragment();
-        } else if (mContentView.getParent() != null) {
-            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
         }
         return mContentView;
     }
