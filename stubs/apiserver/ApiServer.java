@@ -46,6 +46,8 @@ public class ApiServer {
     public volatile JSONObject appInfo;
     /** isLoginPopup / isPayPopup answered for a user without real name (above 1: ask for it). */
     public volatile int realNamePopup = 2;
+    /** When set, pay/info and platform/payTypes offer only these pay types (empty: none). */
+    public volatile Set<String> offered;
     /** The platform-coin discount factor sent with balances ("1": none, "0.9": 10% off). */
     public volatile String discount = "1";
 
@@ -62,7 +64,7 @@ public class ApiServer {
     private static class User {
         String name, sub, password, token, mobile = "", realname = "", idcard = "";
         double coins;
-        int lebi;
+        double lebi;
         boolean unbindChecked;
         final JSONArray vouchers = new JSONArray();
         final JSONArray records = new JSONArray();
@@ -109,7 +111,7 @@ public class ApiServer {
         paidKeys.add(key);
     }
 
-    public synchronized void setBalance(String name, double coins, int lebi) {
+    public synchronized void setBalance(String name, double coins, double lebi) {
         users.get(name).coins = coins;
         users.get(name).lebi = lebi;
     }
@@ -424,11 +426,12 @@ public class ApiServer {
         return new JSONObject().put("amount", String.valueOf(u.coins)).put("discount", discount).put("discountStr", "平台币折扣");
     }
 
-    private static JSONArray payTypes(boolean withCoins) throws JSONException {
+    private JSONArray payTypes(boolean withCoins) throws JSONException {
         String[][] types = {{"coinpay", "平台币"}, {"ptb", "专属币"}, {"wx-wap", "微信支付"},
                 {"old-zfb-wap", "支付宝"}, {"kdh5", "H5支付"}};
         JSONArray list = new JSONArray();
         for (int i = withCoins ? 0 : 2; i < types.length; i++) {
+            if (offered != null && !offered.contains(types[i][0])) continue;
             list.put(new JSONObject().put("payType", types[i][0]).put("name", types[i][1]));
         }
         return list;
@@ -454,7 +457,7 @@ public class ApiServer {
         boolean paid = paidKeys.contains(req.optString("attach"));
         if (paid) {
             u.coins -= coins;
-            u.lebi -= (int) lebi;
+            u.lebi -= lebi;
             if (voucherAt >= 0) u.vouchers.remove(voucherAt);
         }
         return ok(payEntity(u, money, req.optString("paytype"), paid));

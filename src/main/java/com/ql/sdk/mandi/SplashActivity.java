@@ -48,12 +48,20 @@ public class SplashActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the protocol step ended: later protocol events no longer reach this activity.
+        BRSdkApi.getInstance().removeListener(mBrEventListener);
+    }
+
     private void goGameActivity() {
         // Removed first, so further protocol events no longer reach this activity.
         BRSdkApi.getInstance().removeListener(mBrEventListener);
         try {
-            String gameMainActivity = getPackageManager().getActivityInfo(getComponentName(),
-                    PackageManager.GET_META_DATA).metaData.getString("OLD_GAME_MAIN_ACTIVITY");
+            Bundle metaData = getPackageManager().getActivityInfo(getComponentName(),
+                    PackageManager.GET_META_DATA).metaData;
+            String gameMainActivity = metaData == null ? null : metaData.getString("OLD_GAME_MAIN_ACTIVITY");
             if (gameMainActivity == null) {
                 Toast.makeText(SplashActivity.this, "OLD_GAME_MAIN_ACTIVITY获取失败", Toast.LENGTH_SHORT).show();
                 return;

@@ -188,13 +188,13 @@ public class DownloadControl {
     }
 
     public void remove(DownloadBean bean) {
-        // Matches the first entry with a non-empty url whose gameId or url equals bean's. The file
-        // at bean.localpath is deleted even when nothing matched.
+        // Matches the first entry with a non-empty url whose gameId (other than -1) or url equals
+        // bean's. The file at bean.localpath is deleted even when nothing matched.
         int index = -1;
         for (int i = 0; i < mDownloadList.size(); i++) {
             DownloadBean temp = mDownloadList.get(i);
             if (!TextUtils.isEmpty(temp.url)) {
-                if (temp.gameId == bean.gameId
+                if ((temp.gameId != -1 && temp.gameId == bean.gameId)
                         || temp.url.equals(bean.url)) {
                     index = i;
                     break;
@@ -222,8 +222,8 @@ public class DownloadControl {
                                      boolean isContinue, int soFarBytes, int totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 
-                // Events for urls no longer queued are ignored, for example after completed clears
-                // the queue.
+                // Events for urls no longer queued are ignored, for example after completed takes
+                // the entry off the queue.
                 if (isDownloading(task.getUrl())) {
                     DownloadBean bean = getDownloadBean(task.getUrl());
                     bean.taskId = task.getId();
@@ -282,8 +282,8 @@ public class DownloadControl {
                         bean.listener.completed(task);
 
                     }
-                    // Any completed task empties the whole queue, not just this entry.
-                    mDownloadList.clear();
+                    // Only the finished entry leaves the queue; other downloads keep their events.
+                    mDownloadList.remove(bean);
                 }
             }
 

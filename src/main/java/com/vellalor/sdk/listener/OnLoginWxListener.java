@@ -1,7 +1,7 @@
 package com.vellalor.sdk.listener;
 
 public interface OnLoginWxListener {
-    void onSuccess(String openId);
+    void onSuccess(String code);
 
     void onError(int code, String msg);
 }

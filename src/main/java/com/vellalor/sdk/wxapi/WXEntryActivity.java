@@ -56,8 +56,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // unset, this throws NullPointerException.
             if (resp.errCode == 0) {
                 Log.e("TAG_WECHAT_CODE", authResp.code);
-                // Success passes resp.openId; the auth code is only logged.
-                SDKManagerPresenter.loginWxListener.onSuccess(resp.openId);
+                // Success passes the auth code, which the game exchanges for a token.
+                SDKManagerPresenter.loginWxListener.onSuccess(authResp.code);
                 finish();
             } else if (resp.errCode == -4) {
                 Log.e("ERROR", "用户取消微信授权登录");
@@ -78,6 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
 
             }
+            finish();
         }
     }
 }

@@ -124,7 +124,8 @@ public class DownloadTest {
         assertEquals(file.getAbsolutePath(), bean.localpath);
         assertEquals(SIZE, file.length());
         assertEquals(FileDownloadStatus.completed, control.getStatus(bean.url, bean.localpath));
-        assertEquals(-100, control.logic(bean.url)); // completion empties the queue
+        assertEquals(-100, control.logic(bean.url)); // completion takes the entry off the queue
+        assertEquals(6, control.logic(slow.url)); // the paused download stays queued
         assertEquals("下载完成", speed(bean));
         assertEquals(100, percent(bean));
         assertTrue(completed[1]);

@@ -1,6 +1,7 @@
 package com.vellalor.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +91,7 @@ public class LoginTest {
             public void onCancel() { }
             public void onFailed(String message, String trace) { }
         });
+        server.realNamePopup = 1;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // showLogin, showPay and exit share a 2 s throttle that another test may have set.
         ReflectionHelpers.setStaticField(SDKManagerPresenter.class, "lastClickTime", 0L);
@@ -114,7 +117,9 @@ public class LoginTest {
         assertEquals("vellalor___sub_" + phone, user[0].getUserName());
         assertEquals(UserManager.getInstance().getToken(main), user[0].getToken());
         assertEquals(user[0], UserAdapter.getInstance().getUserInfo(game));
-        certify();
+        // no certification asked for the new account: the page closes with its loading dialog
+        Async.await(main::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

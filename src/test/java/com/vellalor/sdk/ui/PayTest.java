@@ -1,6 +1,7 @@
 package com.vellalor.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 import testsupport.Async;
@@ -113,6 +117,14 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Opens the whole pay-type grid and taps the named type. */
+    private void tapPayType(String name) {
+        click(R.id.vellalor_pay_type_arrow);
+        ArrayList<View> found = new ArrayList<>();
+        pay.findViewById(R.id.vellalor_recyclerView_pay_type).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+    }
+
     @Test
     public void paidOrderReportsSuccessWithTheOrderId() throws Exception {
         openScreenFromAdapter(6);
@@ -128,6 +140,14 @@ public class PayTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(game.getPackageManager()).installPackage(wechat);
         openScreenFromAdapter(6);
+        // a method that opens the browser leaves the screen, and its result receiver, open
+        tapPayType("H5支付");
+        click(R.id.vellalor_id_pay_btn_confirm);
+        Async.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(pay).getNextStartedActivity().getAction());
+        assertFalse(pay.isFinishing());
+
+        tapPayType("微信支付");
         click(R.id.vellalor_id_pay_btn_confirm);
         Async.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent h5 = shadowOf(pay).getNextStartedActivity();
@@ -136,7 +156,7 @@ public class PayTest {
         assertEquals(server.baseUrl(), shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         assertNull(heard);
 
-        // PayPresenter.pay finished the pay screen before the request; Robolectric doesn't destroy a
+        // startWxpayH5 finished the pay screen when the H5 page opened; Robolectric doesn't destroy a
         // finished activity, so its receiver still hears this (on a device onDestroy unregisters it)
         game.sendBroadcast(new Intent("aoy.wx.BroadcastRecevier").setPackage(game.getPackageName()).putExtra("status", "cancel"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +174,7 @@ public class PayTest {
 
     @Test
     public void voucherCoinsAndDiscountSetThePriceOnTheScreen() throws Exception {
-        server.setBalance("ann", 150, 30);
+        server.setBalance("ann", 150, 30.5); // 专属币 count in whole units
         server.discount = "0.9";
         server.addVoucher("ann", 10, 20);
         server.addVoucher("ann", 5, 500);
@@ -185,5 +205,15 @@ public class PayTest {
         // platform coins covering the whole order
         click(R.id.vellalor_ptb_rl);
         assertEquals("折扣减¥10.0,平台币抵扣¥90.0", text(R.id.vellalor_pay_result));
+    }
+
+    @Test
+    public void anEmptyPtbBalanceAsTheOnlyMethodAsksForAMethod() throws Exception {
+        server.offered = Collections.singleton("ptb"); // no platform coin, no grid method
+        openScreenFromAdapter(6);
+        assertEquals("还需支付¥6.0", text(R.id.vellalor_pay_result));
+        click(R.id.vellalor_id_pay_btn_confirm);
+        assertEquals("平台币不足，请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertNull(heard);
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 import testsupport.Async;
@@ -111,6 +112,13 @@ public class UserCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The pay center's pay-type row showing the name. */
+    private View payTypeRow(String name) {
+        ArrayList<View> found = new ArrayList<>();
+        center.findViewById(R.id.vellalor_recyclerView_pay_type).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
     private String text(int id) {
         return ((TextView) center.findViewById(id)).getText().toString();
     }
@@ -150,9 +158,11 @@ public class UserCenterTest {
         assertEquals("50", text(R.id.vellalor_input_pay_money));
         type(R.id.vellalor_input_pay_money, "");
         type(R.id.vellalor_input_pay_money, "30");
-        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.vellalor_pay_type_arrow); // the whole grid
 
-        click(R.id.vellalor_confirm);
+        center.findViewById(R.id.vellalor_confirm).performClick();
+        // a type tapped while the order is on its way is for the next order: this one stays WeChat H5
+        payTypeRow("H5支付").performClick();
         Async.await(() -> shadowOf(center).peekNextStartedActivity() != null);
         Intent h5 = shadowOf(center).getNextStartedActivity();
         assertEquals("com.vellalor.sdk.ui.H5PayWebActivity", h5.getComponent().getClassName());
@@ -201,6 +211,14 @@ public class UserCenterTest {
     }
 
     @Test
+    public void payCenterLoadsWithNoPayType() {
+        login();
+        server.offered = Collections.emptySet();
+        openPayCenter();
+        assertEquals(0, ((RecyclerView) center.findViewById(R.id.vellalor_recyclerView_pay_type)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void rebindInTwoStepsShowsTheNewNumber() {
         login();
         open(R.id.vellalor_float_rebind_phone);
@@ -242,5 +260,16 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, answer.getVisibility());
         row.performClick();
         assertEquals(View.GONE, answer.getVisibility());
+
+        // two open rows stay open when the list binds them again; a tap then closes one
+        row.performClick();
+        faq.getChildAt(1).performClick();
+        faq.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, faq.getChildAt(i).findViewById(R.id.vellalor_content_view).getVisibility());
+        }
+        faq.getChildAt(0).performClick();
+        assertEquals(View.GONE, faq.getChildAt(0).findViewById(R.id.vellalor_content_view).getVisibility());
     }
 }

@@ -30,11 +30,11 @@ public class WXLoginTest {
     @Test
     public void successAndCancelReachTheListener() {
         SDKManagerPresenter.loginWxListener = new OnLoginWxListener() {
-            public void onSuccess(String openId) { heard = "ok " + openId; }
+            public void onSuccess(String code) { heard = "ok " + code; }
             public void onError(int code, String msg) { heard = code + " " + msg; }
         };
         respond(0);
-        assertEquals("ok openid-1", heard);
+        assertEquals("ok code-1", heard);
         respond(-4);
         assertEquals("-4 用户取消微信授权登录", heard);
     }

@@ -329,7 +329,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      */
     private void handleLebi(LebiEntity mLebiEntity) {
         this.mLebiEntity = mLebiEntity;
-        if (Integer.parseInt(mLebiEntity.amount) > 0) {
+        // The balance may be decimal or missing, as prepareLebi and the 专属币 box allow.
+        if (mLebiEntity != null && !TextUtils.isEmpty(mLebiEntity.amount) && Double.parseDouble(mLebiEntity.amount) > 0) {
             privilegePlatformRl.setVisibility(View.VISIBLE);
             platformCheckBox.setChecked(false);
             privilegePtbCheckBox.setChecked(true);
@@ -469,7 +470,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
 
     /**
      * Drops every entry containing "xzzfsmf". The first remaining entry becomes the default
-     * method, so the list needs at least one entry left, or get(0) throws.
+     * method; with none left payType stays empty and validPay asks for a method.
      */
     private void setupPayTypeData(ArrayList<PayTypeEntity> payTypeEntityList) {
         Iterator<PayTypeEntity> iterator = payTypeEntityList.iterator();
@@ -479,7 +480,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 iterator.remove();
             }
         }
-        payType = payTypeEntityList.get(0).payType;
+        if (!payTypeEntityList.isEmpty()) {
+            payType = payTypeEntityList.get(0).payType;
+        }
         initPayTypeRecyclerView(payTypeEntityList);
     }
 
@@ -577,13 +580,12 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
     }
 
     /**
-     * The screen is finished before the request is sent. The observer below still gets the result
-     * and can start another activity from it.
+     * The screen stays open, with its result receiver, until the result closes it: a settled
+     * order, the H5 page, a missing app or the receiver's broadcast.
      */
     public void pay(final ReqPay reqPay) {
         MLog.msg(4, "reqPay :" + reqPay);
 
-        mActivtiy.finish();
         String paytype = reqPay.paytype;
         MLog.msg(4, "paytype :" + paytype);
         // The WeChat check uses the selected grid method, not reqPay.paytype.
@@ -867,8 +869,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
             }
         });
 
-        // Mirror of the 专属币 listener. It expects mPlatformEntity to have been set by platformCoin,
-        // and its amount must parse as a double.
+        // Mirror of the 专属币 listener. Without platformCoin's entity the applied value is 0; a set
+        // amount must parse as a double.
         platformCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -876,7 +878,11 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                     privilegePtbCheckBox.setChecked(false);
                     isPlatform = true;
                     isSupportPtb = false;
-                    mCurrentPlatformValue = Double.parseDouble(mPlatformEntity.amount);
+                    if (mPlatformEntity != null && !TextUtils.isEmpty(mPlatformEntity.amount)) {
+                        mCurrentPlatformValue = Double.parseDouble(mPlatformEntity.amount);
+                    } else {
+                        mCurrentPlatformValue = 0;
+                    }
                 } else {
                     isPlatform = false;
                     mCurrentPlatformValue = 0;
@@ -935,7 +941,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
         // Only when neither balance row is shown does the collapsed grid grow from 55 dp to 110
         // dp. A null entity counts as zero.
         if ((mPlatformEntity == null || Double.parseDouble(mPlatformEntity.amount) == 0)
-                && (mLebiEntity == null || Integer.parseInt(mLebiEntity.amount) == 0)) {
+                && (mLebiEntity == null || Double.parseDouble(mLebiEntity.amount) == 0)) {
             payTypeDefaultHeight = 110;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
             payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivtiy, "drawable", "vellalor_ic_arrow_down"), 0);

@@ -203,7 +203,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
     }
 
     private void sendSms(final TextView sendSmsBtn, String geeTest_challenge, String geeTest_validate) {
-        mPhonePresenter.sendSms(mEtPhone.getText().toString(), geeTest_challenge, geeTest_validate, new OnInterfaceCalled() {
+        mPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), geeTest_challenge, geeTest_validate, new OnInterfaceCalled() {
             @Override
             public void onCall(boolean success) {
                 // The countdown starts only when the send call reports success.

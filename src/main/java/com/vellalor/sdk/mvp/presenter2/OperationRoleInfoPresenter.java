@@ -99,6 +99,7 @@ public class OperationRoleInfoPresenter extends BasePresenter implements IOperat
         reqRole.rolelevel = rolelevel;
         reqRole.partyName = partyName;
         reqRole.viplevel = viplevel;
+        reqRole.roleCTime = roleCTime;
         reqRole.imeil = Util.getUUID(context);
         reqRole.token = UserManager.getInstance().getToken(context);
         reqRole.username = UserManager.getInstance().getUsername(context,false);

@@ -58,7 +58,7 @@ public class PayCenterFragment extends BaseFirstFragment {
     private TextView confirmPayView;
     /**
      * This default holds only until the pay-type list loads; setupPayTypeData then replaces it
-     * with the first remaining entry.
+     * with the first remaining entry, if any.
      */
     private String payType = "wx-wap";
     /**
@@ -96,6 +96,7 @@ public class PayCenterFragment extends BaseFirstFragment {
     private void currentAccount() {
         accountType = currentAccount;
         username = UserManager.getInstance().getUsername(mContext);
+        confirmPayView.setEnabled(checkPayEnabled());
         currentAccountRlView.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "vellalor_drawable_account_pay"));
         currentAccountBgView.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "vellalor_bg_pay_selected"));
         otherAccountRlView.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "vellalor_drawable_account_pay_other"));
@@ -389,14 +390,16 @@ public class PayCenterFragment extends BaseFirstFragment {
     }
 
     private void pay() {
-        // The returned PayEntity is passed on with the same payType, which selects the launch path
-        // in PayManager.pay. A failed request shows nothing here.
-        presenter.pay(payType, amount, accountType, username, new OnInterfaceCalledData() {
+        // The returned PayEntity is passed on with the payType the order was made for, even if
+        // another type is tapped meanwhile; it selects the launch path in PayManager.pay. A failed
+        // request shows nothing here.
+        final String orderPayType = payType;
+        presenter.pay(orderPayType, amount, accountType, username, new OnInterfaceCalledData() {
             @Override
             public void onCall(boolean result, Object data) {
                 if (result) {
                     PayEntity beanPay = (PayEntity) data;
-                    PayManager.getInstance().pay(getActivity(),payType ,beanPay);
+                    PayManager.getInstance().pay(getActivity(), orderPayType, beanPay);
                 }
             }
         });
@@ -419,9 +422,11 @@ public class PayCenterFragment extends BaseFirstFragment {
             }
         }
 
-        // The first remaining entry becomes the default. If filtering leaves the list empty,
-        // get(0) throws IndexOutOfBoundsException.
-        payType = list.get(0).payType;
+        // The first remaining entry becomes the default. If filtering leaves the list empty, the
+        // default payType stays.
+        if (!list.isEmpty()) {
+            payType = list.get(0).payType;
+        }
         initPayTypeRecyclerView(list);
     }
 

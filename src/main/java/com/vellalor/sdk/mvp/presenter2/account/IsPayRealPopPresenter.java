@@ -70,6 +70,7 @@ public class IsPayRealPopPresenter extends BasePresenter {
                     @Override
                     public void onFail(String errorMsg) {
                         hideLoading();
+                        call.onCall(false);
                         if (!isViewAttached()) return;
                         getView().showToast(errorMsg);
                     }

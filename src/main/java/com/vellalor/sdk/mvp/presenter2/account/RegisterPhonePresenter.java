@@ -37,7 +37,7 @@ public class RegisterPhonePresenter extends BasePresenter {
     /**
      * 方法描述：获取实名认证状态接口
      */
-    private void isLoginRealPop(ReqIsVerified reqIsVerified) {
+    private void isLoginRealPop(ReqIsVerified reqIsVerified, final OnInterfaceCalled call) {
         ServiceApi2.getInstance().isLoginRealPop(reqIsVerified)
                 .subscribeOn(Schedulers.io())
                 //请求在新的线程中执行
@@ -64,6 +64,9 @@ public class RegisterPhonePresenter extends BasePresenter {
                                 return;
                             }
                             ViewManager.startFragment((Activity) getView().getContext(), "com.vellalor.sdk.ui.CertificationFragment");
+                        } else {
+                            // No certification asked: the page finishes as for a verified account.
+                            call.onCall(true);
                         }
 
                     }
@@ -72,6 +75,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                     public void onFail(String errorMsg) {
                         if (!isViewAttached()) return;
                         getView().showToast(errorMsg);
+                        call.onCall(true);
                     }
                 });
 
@@ -100,7 +104,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                     @Override
                     public void onSuccess(BaseResponse<RealNameEntity> t) {
                         if (t.data.isVerified != 1) {
-                            isLoginRealPop(req);
+                            isLoginRealPop(req, call);
                         } else {
                             if (!isViewAttached()) return;
                             getView().showToast("登录成功");

@@ -12,5 +12,6 @@ public class ReqRole {
     public String viplevel;
     public String roleBalance;
     public String partyName;
+    public String roleCTime;
     public int channel_id;
 }

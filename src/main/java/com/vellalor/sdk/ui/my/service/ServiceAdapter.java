@@ -37,8 +37,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Open state lives per binding, so a rebound row always starts as closed for the next tap.
-        final boolean[] isOpen = {false};
+        // A rebound row takes its open state from the recorded ids, so the next tap toggles it.
+        final boolean[] isOpen = {openPositionList.contains(list.get(position).id)};
         final IssueItem item = list.get(position);
         // Numbering starts at 1: position 0 shows as "1、" plus the title.
         holder.titleView.setText(position + 1 + "、" + item.title);
@@ -52,15 +52,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         holder.contentView.setText(spanned.substring(0, spanned.length() - 2));
         holder.contentView.setClickable(true);
         holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        // A row is collapsed when a recorded id differs from its own; with no recorded ids the row
-        // keeps the visibility it already had.
-        for (int i = 0; i < openPositionList.size(); i++) {
-            if (!openPositionList.get(i).equals(item.id)) {
-                holder.contentView.setVisibility(View.GONE);
-                holder.arrowView.setBackgroundResource(MResource.getIdByName(holder.arrowView.getContext(), "drawable",
-                        "vellalor_ic_join"));
-            }
-        }
+        // A recycled holder shows this row's own state: open only when its id is recorded.
+        holder.contentView.setVisibility(isOpen[0] ? View.VISIBLE : View.GONE);
+        holder.arrowView.setBackgroundResource(MResource.getIdByName(holder.arrowView.getContext(), "drawable",
+                isOpen[0] ? "vellalor_ic_arrow_down" : "vellalor_ic_join"));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +67,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                             "vellalor_ic_arrow_down"));
                 } else {
                     // Removes every recorded entry equal to this item's id.
-                    for (int i = 0; i < openPositionList.size(); i++) {
+                    for (int i = openPositionList.size() - 1; i >= 0; i--) {
                         if (openPositionList.get(i).equals(item.id)) {
                             openPositionList.remove(i);
                         }
