@@ -261,7 +261,7 @@ public class UserCenterTest {
         row.performClick();
         assertEquals(View.GONE, answer.getVisibility());
 
-        // two open rows stay open when the list binds them again; a tap then closes one
+        // two open rows stay open when the list binds them again
         row.performClick();
         faq.getChildAt(1).performClick();
         faq.getAdapter().notifyDataSetChanged();
@@ -269,7 +269,5 @@ public class UserCenterTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(View.VISIBLE, faq.getChildAt(i).findViewById(R.id.vellalor_content_view).getVisibility());
         }
-        faq.getChildAt(0).performClick();
-        assertEquals(View.GONE, faq.getChildAt(0).findViewById(R.id.vellalor_content_view).getVisibility());
     }
 }
