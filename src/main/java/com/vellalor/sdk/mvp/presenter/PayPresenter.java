@@ -329,8 +329,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      */
     private void handleLebi(LebiEntity mLebiEntity) {
         this.mLebiEntity = mLebiEntity;
-        // The balance may be decimal or missing, as prepareLebi and the 专属币 box allow.
-        if (mLebiEntity != null && !TextUtils.isEmpty(mLebiEntity.amount) && Double.parseDouble(mLebiEntity.amount) > 0) {
+        // The balance may be decimal, or the entity absent; setPayTypeDefaultHeight reads it alike.
+        if (mLebiEntity != null && Double.parseDouble(mLebiEntity.amount) > 0) {
             privilegePlatformRl.setVisibility(View.VISIBLE);
             platformCheckBox.setChecked(false);
             privilegePtbCheckBox.setChecked(true);
@@ -869,7 +869,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
             }
         });
 
-        // Mirror of the 专属币 listener. Without platformCoin's entity the applied value is 0; a set
+        // Mirror of the 专属币 listener. Without platformCoin's entity the applied value is 0; its
         // amount must parse as a double.
         platformCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -878,11 +878,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                     privilegePtbCheckBox.setChecked(false);
                     isPlatform = true;
                     isSupportPtb = false;
-                    if (mPlatformEntity != null && !TextUtils.isEmpty(mPlatformEntity.amount)) {
-                        mCurrentPlatformValue = Double.parseDouble(mPlatformEntity.amount);
-                    } else {
-                        mCurrentPlatformValue = 0;
-                    }
+                    mCurrentPlatformValue = mPlatformEntity == null ? 0 : Double.parseDouble(mPlatformEntity.amount);
                 } else {
                     isPlatform = false;
                     mCurrentPlatformValue = 0;

@@ -37,9 +37,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // A rebound row takes its open state from the recorded ids, so the next tap toggles it.
-        final boolean[] isOpen = {openPositionList.contains(list.get(position).id)};
         final IssueItem item = list.get(position);
+        // A rebound row takes its open state from the recorded ids, so the next tap toggles it.
+        final boolean[] isOpen = {openPositionList.contains(item.id)};
         // Numbering starts at 1: position 0 shows as "1、" plus the title.
         holder.titleView.setText(position + 1 + "、" + item.title);
         String html = item.answer;
