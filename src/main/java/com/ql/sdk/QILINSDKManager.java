@@ -117,7 +117,7 @@ public class QILINSDKManager {
                 bean.ext = "1";
                 // No OAID provider in this SDK: sent empty (left out of the sign).
                 bean.oaid = "";
-                VELLALORHttpCliecnt.comlpexLogin(bean.getAesJson(activity), new VELLALORHttpCliecnt.AyHttpListener() {
+                VELLALORHttpCliecnt.complexLogin(bean.getAesJson(activity), new VELLALORHttpCliecnt.AyHttpListener() {
                     @Override
                     public void onSucc(String responseBody) {
                         LoginResultParam param = null;
@@ -218,7 +218,7 @@ public class QILINSDKManager {
         bean.prefix = device.channelMark;
         bean.imeil = Util.getUUID(activity);
         bean.ext = param.ext;
-        VELLALORHttpCliecnt.comlpexPay(bean.getAesJson(activity), new VELLALORHttpCliecnt.AyHttpListener() {
+        VELLALORHttpCliecnt.complexPay(bean.getAesJson(activity), new VELLALORHttpCliecnt.AyHttpListener() {
             @Override
             public void onSucc(String responseBody) {
                 PayResultParam result = null;

@@ -101,13 +101,13 @@ public class VELLALORHttpCliecnt {
     }
 
     /**
-     * Captured once at class load; DO_NOT_VERIFY delegates every check to it, so hostname checking
-     * stays the platform's.
+     * Captured once at class load; DEFAULT_HOSTNAME_VERIFIER delegates every check to it, so
+     * hostname checking stays the platform's.
      */
     private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER =
             HttpsURLConnection.getDefaultHostnameVerifier();
 
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
@@ -117,7 +117,7 @@ public class VELLALORHttpCliecnt {
     /**
      * Install the platform's default certificate validation for HTTPS connections
      */
-    public static void trustAllHosts() {
+    public static void installDefaultTrustManagers() {
 
         try {
             // Use the platform's default trust managers to validate certificate chains
@@ -135,7 +135,7 @@ public class VELLALORHttpCliecnt {
         }
     }
 
-    public static void comlpexLogin(final String params,
+    public static void complexLogin(final String params,
                                     final AyHttpListener httpListener) {
         // Paths start with '/', so API_BASE_URL is joined without a trailing slash.
         final String baseUrl = Constants.API_BASE_URL + "/v1.complex_login/index.html";
@@ -152,7 +152,7 @@ public class VELLALORHttpCliecnt {
 
     }
 
-    public static void comlpexLoginOpenId(final String params,
+    public static void complexLoginOpenId(final String params,
                                     final AyHttpListener httpListener) {
         final String baseUrl = Constants.API_BASE_URL + "/v1.complex_login/getSpecialParam";
 
@@ -167,7 +167,7 @@ public class VELLALORHttpCliecnt {
 
     }
 
-    public static void comlpexPay(final String params,
+    public static void complexPay(final String params,
                                   final AyHttpListener httpListener) {
 
         final String baseUrl = Constants.API_BASE_URL + "/v1.complex_pay/index.html";

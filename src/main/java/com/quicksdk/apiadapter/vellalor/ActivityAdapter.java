@@ -62,10 +62,10 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
+    public void onConfigurationChanged(Configuration newConfig) {
         // Uses the activity stored by onCreate, onStart or onResume. It is null if none of those
         // has run yet.
-        QILINSDKManager.getInstance().onConfigurationChanged(mActivity, arg0);
+        QILINSDKManager.getInstance().onConfigurationChanged(mActivity, newConfig);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
         Log.i(tag, "onNewIntent");
-        QILINSDKManager.getInstance().onNewIntent(mActivity, arg0);
+        QILINSDKManager.getInstance().onNewIntent(mActivity, intent);
     }
 
     @Override
@@ -129,11 +129,11 @@ public class ActivityAdapter implements IActivityAdapter {
     }
 
     @Override
-    public void startActivity(Intent arg0) {
+    public void startActivity(Intent intent) {
     }
 
     @Override
-    public void startActivityForResult(Intent arg0, int arg1) {
+    public void startActivityForResult(Intent intent, int requestCode) {
     }
 
     @Override

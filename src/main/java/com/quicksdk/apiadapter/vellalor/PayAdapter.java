@@ -86,10 +86,10 @@ public class PayAdapter implements IPayAdapter {
         try {
             CheckGameRoleInfo.setGameRoleInfo(role);
 
-            final int INITCHANNEL = AppConfig.getInstance().getChannelType();
+            final int channelType = AppConfig.getInstance().getChannelType();
             // The order id must start with the decimal channel type, so channel 12 requires "12…".
             // Otherwise the order is rejected before the channel SDK is called.
-            if (TextUtils.isEmpty(getOrderId()) || !getOrderId().startsWith(INITCHANNEL + "")) {
+            if (TextUtils.isEmpty(getOrderId()) || !getOrderId().startsWith(channelType + "")) {
                 payFailed("订单生成失败");
                 return;
             }
@@ -112,15 +112,15 @@ public class PayAdapter implements IPayAdapter {
             Log.d(TAG, "pay: money == " + param.money);
             QILINSDKManager.getInstance().pay(activity, param, new OnPayCallback() {
                 @Override
-                public void paySuccess(int i, String s) {
+                public void paySuccess(int code, String msg) {
                     // The channel's code and message are ignored. The notice uses the order stored
                     // by the latest pay call.
                     paySuccessed();
                 }
 
                 @Override
-                public void payError(int i, String s) {
-                    payFailed("code " + i + "\tmsg " + s);
+                public void payError(int code, String msg) {
+                    payFailed("code " + code + "\tmsg " + msg);
                 }
             });
 

@@ -77,19 +77,19 @@ public class DownloadManagerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DownloadViewHolder temp_holder = null;
+        DownloadViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     MResource.getIdByName(parent.getContext(), "layout",
                             "vellalor_layout_item_download_list")
                     , null);
-            temp_holder = new DownloadViewHolder(convertView, parent);
+            holder = new DownloadViewHolder(convertView, parent);
             // The holder is kept under a keyed tag because the plain tag is overwritten with the
             // bean url below.
             convertView.setTag(MResource.getIdByName(parent.getContext(), "id",
-                    "layout_download_item"), temp_holder);
+                    "layout_download_item"), holder);
         } else {
-            temp_holder = (DownloadViewHolder) convertView.getTag(MResource
+            holder = (DownloadViewHolder) convertView.getTag(MResource
                     .getIdByName(parent.getContext(), "id",
                             "layout_download_item"));
         }
@@ -97,7 +97,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
         DownloadBean bean = (DownloadBean) getItem(position);
         // The plain tag carries the bean url so a visible row can be found by url.
         convertView.setTag(bean.url);
-        temp_holder.setup(parent, bean);
+        holder.setup(parent, bean);
         return convertView;
     }
 
@@ -106,7 +106,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
         TextView speedTv;
         ProgressBar progress;
         // 游戏图标
-        ImageView iconTv;
+        ImageView iconIv;
         View view;
 
         public DownloadViewHolder(final View itemView, final ViewGroup parent) {
@@ -115,7 +115,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
             progress = (ProgressBar) itemView.findViewById(MResource
                     .getIdByName(parent.getContext(), "id",
                             "progress_download_item"));
-            iconTv = (ImageView) itemView.findViewById(MResource.getIdByName(
+            iconIv = (ImageView) itemView.findViewById(MResource.getIdByName(
                     parent.getContext(), "id", "iv_icon_download_item"));
             speedTv = (TextView) itemView.findViewById(MResource.getIdByName(
                     parent.getContext(), "id", "tv_speed_download_item"));
@@ -123,7 +123,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
                     parent.getContext(), "id", "tv_name_download_item"));
             if (isUpdate) {
                 nameTv.setVisibility(View.GONE);
-                iconTv.setVisibility(View.GONE);
+                iconIv.setVisibility(View.GONE);
             }
         }
 
@@ -177,7 +177,7 @@ public class DownloadManagerAdapter extends BaseAdapter {
                     speedTv.setText("下载完成");
                     // Runs on every bind of a completed row, so the completion callback can fire
                     // again whenever the list redraws.
-                    DownloadControl.getImpl().complete(iconTv.getContext(), fileBean.localpath);
+                    DownloadControl.getImpl().complete(iconIv.getContext(), fileBean.localpath);
                     break;
                 case FileDownloadStatus.paused:
                     int percent3 = getProgressScale(fileBean.soFarBytes, fileBean.totalBytes);

@@ -100,17 +100,17 @@ public class ChannelApiTest {
 
     @Test
     public void loginAnswersThePlatformUserAndRefusesAWrongToken() throws Exception {
-        assertEquals(token, impl.parseLoginResult(call(VELLALORHttpCliecnt::comlpexLogin, loginBean(token))).getToken());
+        assertEquals(token, impl.parseLoginResult(call(VELLALORHttpCliecnt::complexLogin, loginBean(token))).getToken());
         // The openid login path reaches the stand-in too (an unknown user: refused).
-        assertEquals(0, new JSONObject(call(VELLALORHttpCliecnt::comlpexLoginOpenId, new LoginSpecialBean())).getInt("code"));
-        assertNull(impl.parseLoginResult(call(VELLALORHttpCliecnt::comlpexLogin, loginBean("other"))));
+        assertEquals(0, new JSONObject(call(VELLALORHttpCliecnt::complexLoginOpenId, new LoginSpecialBean())).getInt("code"));
+        assertNull(impl.parseLoginResult(call(VELLALORHttpCliecnt::complexLogin, loginBean("other"))));
     }
 
     @Test
     public void payRoleAndMd5AreAnsweredAndABadSignRefused() throws Exception {
-        assertTrue(impl.parsePayResult(call(VELLALORHttpCliecnt::comlpexPay, order())).getOrderId().startsWith("CP"));
+        assertTrue(impl.parsePayResult(call(VELLALORHttpCliecnt::complexPay, order())).getOrderId().startsWith("CP"));
         DeviceManager.getInstance(ctx).signKey = "wrong";
-        JSONObject refused = new JSONObject(call(VELLALORHttpCliecnt::comlpexPay, order()));
+        JSONObject refused = new JSONObject(call(VELLALORHttpCliecnt::complexPay, order()));
         assertEquals("签名错误", refused.getString("message"));
         DeviceManager.getInstance(ctx).signKey = key;
 
@@ -131,7 +131,7 @@ public class ChannelApiTest {
     @Test
     public void nonOkStatusReachesOnFail() throws Exception {
         server.fail500("/v1.complex_pay/index.html");
-        assertEquals("FAIL:网络错误", call(VELLALORHttpCliecnt::comlpexPay, order()));
+        assertEquals("FAIL:网络错误", call(VELLALORHttpCliecnt::complexPay, order()));
     }
 
     @Test

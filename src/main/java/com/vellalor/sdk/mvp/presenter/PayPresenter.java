@@ -69,14 +69,14 @@ import java.util.Locale;
 
 /**
  * Presenter for the payment screen. It reads the order from the launching Intent, loads the
- * available methods, coin balances and vouchers, keeps the amount still to pay in mDesultPrice and
+ * available methods, coin balances and vouchers, keeps the amount still to pay in mResultPrice and
  * sends the ReqPay. Every outcome is reported through the static mOnPayResultListener.
  */
 public class PayPresenter extends BasePresenter implements IPayPresenter {
     private ReqPay mReq;
     private PayReceiver mPayReceiver;
 
-    private Activity mActivtiy;
+    private Activity mActivity;
     /**
      * Whole units of the 专属币 balance, cut down from the server amount. It is 0 while that checkbox
      * is unchecked.
@@ -92,7 +92,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * Amount still to pay by an external method after voucher, coins and discount. It is never
      * left below 0.
      */
-    private double mDesultPrice = 0;
+    private double mResultPrice = 0;
     private int mActivityRequestCode = 10001;
     /**
      * isSupportPtb and isPlatform are kept mutually exclusive by the two checkbox listeners. At
@@ -145,65 +145,65 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
     protected void initView() {
         // Builds a fresh ReqPay from the Intent extras. This replaces the request onPCreate
         // already filled in, so fields set on the earlier object are lost.
-        int orientation = mActivtiy.getResources().getConfiguration().orientation;
+        int orientation = mActivity.getResources().getConfiguration().orientation;
         mReq = new ReqPay();
-        mReq.token = UserManager.getInstance().getToken(mActivtiy);
+        mReq.token = UserManager.getInstance().getToken(mActivity);
 
         mReq.phoneBrand = Build.BRAND;// 手机品牌
         mReq.phoneModel = Build.MODEL;// 手机型号
         // The double extra is turned into text, so 6 becomes "6.0", and a missing extra becomes
         // "0.0". Later code parses this string back with Double.parseDouble.
-        mReq.money = "" + mActivtiy.getIntent().getDoubleExtra("charge_money", 0);
-        mReq.roleId = mActivtiy.getIntent().getStringExtra("charge_roleid");
-        mReq.roleName = mActivtiy.getIntent().getStringExtra("charge_rolename");
-        mReq.roleLevel = mActivtiy.getIntent().getStringExtra("charge_rolelevel");
-        mReq.productname = mActivtiy.getIntent().getStringExtra("charge_productname");
-        mReq.serverId = mActivtiy.getIntent().getStringExtra("charge_serverid");
-        mReq.attach = mActivtiy.getIntent().getStringExtra("charge_attach");
-        mReq.servername = mActivtiy.getIntent().getStringExtra("charge_servername");
+        mReq.money = "" + mActivity.getIntent().getDoubleExtra("charge_money", 0);
+        mReq.roleId = mActivity.getIntent().getStringExtra("charge_roleid");
+        mReq.roleName = mActivity.getIntent().getStringExtra("charge_rolename");
+        mReq.roleLevel = mActivity.getIntent().getStringExtra("charge_rolelevel");
+        mReq.productname = mActivity.getIntent().getStringExtra("charge_productname");
+        mReq.serverId = mActivity.getIntent().getStringExtra("charge_serverid");
+        mReq.attach = mActivity.getIntent().getStringExtra("charge_attach");
+        mReq.servername = mActivity.getIntent().getStringExtra("charge_servername");
         // An empty HumeSDK channel falls back to DeviceManager.agentid. A non-empty channel must
         // be numeric, or Integer.parseInt throws NumberFormatException.
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivtiy))) {
+        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivity))) {
             mReq.channel_id = DeviceManager.agentid;
         } else {
-            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivtiy));
+            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
 
-        ImageView mImageView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_id_pay_back"));
+        ImageView mImageView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_id_pay_back"));
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mOnPayResultListener != null) {
                     mOnPayResultListener.onError(0, "支付取消");
                 }
-                mActivtiy.finish();
+                mActivity.finish();
             }
         });
 
-        TextView orderAmountView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_order_amount"));
-        TextView productNameView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_productName"));
-        TextView accountRoleView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_account_role"));
-        platformCheckBox = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_ptb_checkbox"));
-        privilegePtbCheckBox = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_privilege_ptb_checkbox"));
-        platformRl = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_ptb_rl"));
-        privilegePlatformRl = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_privilege_ptb_rl"));
-        discountRl = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_discount_rl"));
-        voucherRl = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_voucher_rl"));
-        discountMoneyView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_discount_money"));
-        discountView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_discount"));
-        voucherRecyclerView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_recyclerView_voucher"));
-        payTypeRecyclerView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_recyclerView_pay_type"));
-        cardView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_cardView"));
-        divider = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_divider"));
-        voucherOpenView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_voucher"));
-        payTypeArrowView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_pay_type_arrow"));
-        mPlatformTv = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_balance"));
-        mPrivilegePtbTv = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_privilege_balance"));
-        mResultTv = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_pay_result"));
-        payBtn = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_id_pay_btn_confirm"));
-        scrollView = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "vellalor_scrollView"));
+        TextView orderAmountView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_order_amount"));
+        TextView productNameView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_productName"));
+        TextView accountRoleView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_account_role"));
+        platformCheckBox = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_ptb_checkbox"));
+        privilegePtbCheckBox = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_privilege_ptb_checkbox"));
+        platformRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_ptb_rl"));
+        privilegePlatformRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_privilege_ptb_rl"));
+        discountRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_discount_rl"));
+        voucherRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_voucher_rl"));
+        discountMoneyView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_discount_money"));
+        discountView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_discount"));
+        voucherRecyclerView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_recyclerView_voucher"));
+        payTypeRecyclerView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_recyclerView_pay_type"));
+        cardView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_cardView"));
+        divider = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_divider"));
+        voucherOpenView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_voucher"));
+        payTypeArrowView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_pay_type_arrow"));
+        mPlatformTv = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_balance"));
+        mPrivilegePtbTv = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_privilege_balance"));
+        mResultTv = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_pay_result"));
+        payBtn = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_id_pay_btn_confirm"));
+        scrollView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "vellalor_scrollView"));
 
-        accountRoleView.setText(String.format("账号名：%s      角色名：%s", UserManager.getInstance().getUsername(mActivtiy, false), mReq.roleName));
+        accountRoleView.setText(String.format("账号名：%s      角色名：%s", UserManager.getInstance().getUsername(mActivity, false), mReq.roleName));
         orderAmountView.setText(String.format(Locale.getDefault(), "¥ %s", mReq.money));
 
         if (!TextUtils.isEmpty(mReq.productname)) {
@@ -228,25 +228,25 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
 
     @Override
     public void onPCreate(final IIPayBaseView iBaseView, final Bundle savedInstanceState) {
-        mActivtiy = (Activity) iBaseView;
+        mActivity = (Activity) iBaseView;
         mActivityIBaseView = iBaseView;
         mReq = new ReqPay();
-        mReq.token = UserManager.getInstance().getToken(mActivtiy);
+        mReq.token = UserManager.getInstance().getToken(mActivity);
 
         mReq.phoneBrand = Build.BRAND;// 手机品牌
         mReq.phoneModel = Build.MODEL;// 手机型号
-        mReq.money = "" + mActivtiy.getIntent().getDoubleExtra("charge_money", 0);
-        mReq.roleId = mActivtiy.getIntent().getStringExtra("charge_roleid");
-        mReq.roleName = mActivtiy.getIntent().getStringExtra("charge_rolename");
-        mReq.roleLevel = mActivtiy.getIntent().getStringExtra("charge_rolelevel");
-        mReq.productname = mActivtiy.getIntent().getStringExtra("charge_productname");
-        mReq.serverId = mActivtiy.getIntent().getStringExtra("charge_serverid");
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivtiy))) {
+        mReq.money = "" + mActivity.getIntent().getDoubleExtra("charge_money", 0);
+        mReq.roleId = mActivity.getIntent().getStringExtra("charge_roleid");
+        mReq.roleName = mActivity.getIntent().getStringExtra("charge_rolename");
+        mReq.roleLevel = mActivity.getIntent().getStringExtra("charge_rolelevel");
+        mReq.productname = mActivity.getIntent().getStringExtra("charge_productname");
+        mReq.serverId = mActivity.getIntent().getStringExtra("charge_serverid");
+        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivity))) {
             mReq.channel_id = DeviceManager.agentid;
         } else {
-            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivtiy));
+            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
-        mReq.attach = mActivtiy.getIntent().getStringExtra("charge_attach");
+        mReq.attach = mActivity.getIntent().getStringExtra("charge_attach");
 
         registerPayCallPay();
         initView();
@@ -260,14 +260,14 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
     private void getPayInfo(String roleId, String serverId) {
         mActivityIBaseView.showLoading();
         ReqPayInfo req = new ReqPayInfo();
-        req.token = UserManager.getInstance().getToken(mActivtiy);
+        req.token = UserManager.getInstance().getToken(mActivity);
         req.money = String.valueOf(mReq.money);
         req.roleId = roleId;
         req.serveId = serverId;
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivtiy))) {
+        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivity))) {
             req.channel_id = DeviceManager.agentid;
         } else {
-            req.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivtiy));
+            req.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
         ServiceApi2.getInstance().getPayInfo(req).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -283,10 +283,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                     public void onSuccess(BaseResponse<PayInfoBean> data) {
                         mActivityIBaseView.hideLoading();
 
-                        PayInfoBean entiy = data.data;
+                        PayInfoBean entity = data.data;
                         // The response is observed on the main thread, so preparePayType may touch
                         // views directly.
-                        preparePayType(entiy.payTypeList, entiy);
+                        preparePayType(entity.payTypeList, entity);
                     }
                 });
     }
@@ -391,8 +391,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 .drawLREdgesDivider(true)
                 .setDividerColor(Color.TRANSPARENT)
                 .setSideDividerColor(Color.TRANSPARENT)
-                .setDividerThickness(DisplayUtil.dp2px(mActivtiy, 10))
-                .setSideDividerThickness(DisplayUtil.dp2px(mActivtiy, 10))
+                .setDividerThickness(DisplayUtil.dp2px(mActivity, 10))
+                .setSideDividerThickness(DisplayUtil.dp2px(mActivity, 10))
                 .build();
 
         // The adapter receives the order amount, so it can tell usable vouchers from the rest.
@@ -425,7 +425,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
             }
         });
         voucherRecyclerView.setAdapter(payVoucherAdapter);
-        voucherRecyclerView.setLayoutManager(new LinearLayoutManager(mActivtiy));
+        voucherRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         voucherRecyclerView.addItemDecoration(divider);
     }
 
@@ -433,12 +433,12 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * Splits the server methods into coin balances and grid entries. "ptb" feeds the 专属币 (lebi)
      * balance and "coinpay" feeds the platform coin. Both stay out of the grid.
      */
-    private void preparePayType(List<PayTypeEntity> enties, PayInfoBean entries) {
-        ArrayList<PayTypeEntity> enties_dst = new ArrayList<>();
+    private void preparePayType(List<PayTypeEntity> entities, PayInfoBean entries) {
+        ArrayList<PayTypeEntity> entities_dst = new ArrayList<>();
         // Removes the QR-scan methods when isEmulator reports true. The iterator's remove edits
         // the server list in place.
-        if (isEmulator(mActivtiy)) {
-            Iterator<PayTypeEntity> iterator = enties.iterator();
+        if (isEmulator(mActivity)) {
+            Iterator<PayTypeEntity> iterator = entities.iterator();
             while (iterator.hasNext()) {
                 PayTypeEntity payTypeEntity = iterator.next();
                 if (payTypeEntity.payType.contains("zfbsmzf")) {
@@ -449,8 +449,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
             }
         }
 
-        for (int i = 0; i < enties.size(); i++) {
-            PayTypeEntity payTypeEntity = enties.get(i);
+        for (int i = 0; i < entities.size(); i++) {
+            PayTypeEntity payTypeEntity = entities.get(i);
             if ("ptb".equals(payTypeEntity.payType) || "coinpay".equals(payTypeEntity.payType)) {
                 if ("ptb".equals(payTypeEntity.payType)) {
                     handleLebi(entries.lebiEntity);
@@ -458,13 +458,13 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                     platformCoin(entries.platformEntity);
                 }
             } else {
-                enties_dst.add(enties.get(i));
+                entities_dst.add(entities.get(i));
             }
         }
         // Vouchers must be set before the final computeResultPrice, so their money is part of the
         // first shown total.
         getPayVoucher(entries.payVoucherEntity);
-        setupPayTypeData(enties_dst);
+        setupPayTypeData(entities_dst);
         computeResultPrice();
     }
 
@@ -494,8 +494,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 .drawLREdgesDivider(true)
                 .setDividerColor(Color.TRANSPARENT)
                 .setSideDividerColor(Color.TRANSPARENT)
-                .setDividerThickness(DisplayUtil.dp2px(mActivtiy, 12))
-                .setSideDividerThickness(DisplayUtil.dp2px(mActivtiy, 12)).build();
+                .setDividerThickness(DisplayUtil.dp2px(mActivity, 12))
+                .setSideDividerThickness(DisplayUtil.dp2px(mActivity, 12)).build();
 
         PayTypeAdapter payTypeAdapter = new PayTypeAdapter(payTypeList, new PayTypeAdapter.Callback() {
             @Override
@@ -508,7 +508,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
         });
         // Two columns. The collapsed height set in initListener shows only the first row or rows
         // until it is expanded.
-        GridLayoutManager payTypeLayoutManager = new GridLayoutManager(mActivtiy, 2);
+        GridLayoutManager payTypeLayoutManager = new GridLayoutManager(mActivity, 2);
         payTypeRecyclerView.setAdapter(payTypeAdapter);
         payTypeRecyclerView.setLayoutManager(payTypeLayoutManager);
         payTypeRecyclerView.addItemDecoration(divider);
@@ -530,23 +530,23 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 if (isSupportPtb) {
                     // When no condition below matches, for example a zero balance and a zero
                     // price, paytype keeps the value computeResultPrice left.
-                    if (mCurrentLebiValue > 0 && mDesultPrice == 0) {
+                    if (mCurrentLebiValue > 0 && mResultPrice == 0) {
                         mReq.paytype = "ptb";
                     }
-                    if (mCurrentLebiValue <= 0 && mDesultPrice > 0) {
+                    if (mCurrentLebiValue <= 0 && mResultPrice > 0) {
                         mReq.paytype = payType;
                     }
-                    if (mCurrentLebiValue > 0 && mDesultPrice > 0) {
+                    if (mCurrentLebiValue > 0 && mResultPrice > 0) {
                         mReq.paytype = "mix-" + payType;
                     }
                 } else {
-                    if (mCurrentPlatformValue > 0 && mDesultPrice == 0) {
+                    if (mCurrentPlatformValue > 0 && mResultPrice == 0) {
                         mReq.paytype = "coinpay";
                     }
-                    if (mCurrentPlatformValue <= 0 && mDesultPrice > 0) {
+                    if (mCurrentPlatformValue <= 0 && mResultPrice > 0) {
                         mReq.paytype = payType;
                     }
-                    if (mCurrentPlatformValue > 0 && mDesultPrice > 0) {
+                    if (mCurrentPlatformValue > 0 && mResultPrice > 0) {
                         mReq.paytype = "coin-" + payType;
                     }
 
@@ -575,7 +575,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
             if (mOnPayResultListener != null)
                 mOnPayResultListener.onSuccess(1, orderId);
             mActivityIBaseView.showToast("充值成功");
-            mActivtiy.finish();
+            mActivity.finish();
         }
     }
 
@@ -590,7 +590,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
         MLog.msg(4, "paytype :" + paytype);
         // The WeChat check uses the selected grid method, not reqPay.paytype.
         if (!TextUtils.isEmpty(payType) && payType.contains("wxpay")) {
-            if (!FileUitl.isWeixinAvilible(mActivtiy)) {
+            if (!FileUitl.isWeixinAvilible(mActivity)) {
                 mActivityIBaseView.showToast("微信未安装,请安装后再进行支付");
                 return;
             }
@@ -622,25 +622,25 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                         if (reqPay.paytype.contains("old-zfb-wap")) {
                             MLog.msg(4, "支付宝支付result :" + req);
 
-                            if (FileUitl.isAliPayInstalled(mActivtiy)) {
+                            if (FileUitl.isAliPayInstalled(mActivity)) {
                                 startAliH5pay(req.alipayParam.mwebUrl, PAY.ALIPAY.visibleName, req.alipayParam.referer, req.orderId);
                                 MLog.msg(4, "result :" + req);
                             } else {
                                 mActivityIBaseView.showToast("支付宝未安装,请安装后再进行支付");
-                                mActivtiy.finish();
+                                mActivity.finish();
                             }
                         } else if (reqPay.paytype.contains("wx-wap")) {
-                            if (FileUitl.isWeixinAvilible(mActivtiy)) {
+                            if (FileUitl.isWeixinAvilible(mActivity)) {
                                 startWxpayH5(req.wxpayh5.mwebUrl, PAY.WXPAY.visibleName, req.wxpayh5.referer, req.orderId);
                             } else {
                                 mActivityIBaseView.showToast("微信未安装,请安装后再进行支付");
-                                mActivtiy.finish();
+                                mActivity.finish();
                             }
                         } else if (reqPay.paytype.contains("zfbsmzf")) {
                             MLog.msg(4, "支付宝扫码支付result :" + req);
                             // The scan page is loaded into a WebView that is never attached to a
                             // layout.
-                            WebView webView = new WebView(mActivtiy);
+                            WebView webView = new WebView(mActivity);
                             WebSettings webSettings = webView.getSettings();
                             webSettings.setJavaScriptEnabled(true);
                             webView.loadDataWithBaseURL("about:blank", req.smParam.mwebUrl, "text/html", "UTF-8", null);
@@ -650,35 +650,35 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                             Uri mUri = Uri.parse(req.wxsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("kdsm")) {
                             MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + req.kdsmParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.kdsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("wxpay-h5")) {
                             MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + req.kdsmParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.kdsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("xzzfbzf")) {
                             MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + req.xjZFParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.xjZFParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("kdh5")) {
                             MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + req.xdh5Param.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.xdh5Param.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         }
                     }
                 });
@@ -690,22 +690,22 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * closes.
      */
     public void startAliH5pay(String payurl, String tag, String referer, String orderId) {
-        ViewManager.startH5PayWebActivity(true, payurl, tag, mActivtiy, referer, orderId);
-        mActivtiy.finish();
+        ViewManager.startH5PayWebActivity(true, payurl, tag, mActivity, referer, orderId);
+        mActivity.finish();
     }
 
     public void startWxpayH5(String payurl, String tag, String referer, String orderId) {
-        ViewManager.startH5PayWebActivity(true, payurl, tag, mActivtiy, referer, orderId);
-        mActivtiy.finish();
+        ViewManager.startH5PayWebActivity(true, payurl, tag, mActivity, referer, orderId);
+        mActivity.finish();
     }
 
 
     /**
      * The AsyncTask only hands the URL back to onPostExecute, where it is logged. req is not used.
      */
-    public void startIPayNow(ReqPay req, String payrl) {
+    public void startIPayNow(ReqPay req, String payurl) {
         GetMessage getMessage = new GetMessage();
-        getMessage.execute(payrl);
+        getMessage.execute(payurl);
     }
 
     private class GetMessage extends AsyncTask<String,
@@ -737,14 +737,14 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
     public void registerPayCallPay() {
         mPayReceiver = new PayReceiver();
         // 对軟件的廣播進行註冊
-        ContextCompat.registerReceiver(mActivtiy, mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mActivity, mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
         mPayReceiver.setOnPayInfoListener(new PayReceiver.onPayInfoListener() {
             @Override
             public void onSuccess(Context context) {
                 if (mOnPayResultListener != null)
                     mOnPayResultListener.onSuccess(1, orderId);
                 mActivityIBaseView.hideLoading();
-                mActivtiy.finish();
+                mActivity.finish();
             }
 
             @Override
@@ -752,7 +752,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 if (mOnPayResultListener != null)
                     mOnPayResultListener.onError(-999, "用户充值失败");
                 mActivityIBaseView.hideLoading();
-                mActivtiy.finish();
+                mActivity.finish();
             }
 
             @Override
@@ -760,7 +760,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 if (mOnPayResultListener != null)
                     mOnPayResultListener.onError(-1, "用户取消充值!");
                 mActivityIBaseView.hideLoading();
-                mActivtiy.finish();
+                mActivity.finish();
             }
         });
 
@@ -771,7 +771,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      */
     public void unregisterPayCallback() {
         if (mPayReceiver != null) {
-            mActivtiy.unregisterReceiver(mPayReceiver);
+            mActivity.unregisterReceiver(mPayReceiver);
         }
     }
 
@@ -900,8 +900,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
 
         // The collapsed height is read once here, so the initial layout always uses 55 dp. Later
         // toggles use the current payTypeDefaultHeight.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
-        payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivtiy, "drawable", "vellalor_ic_arrow_down"), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivity, payTypeDefaultHeight));
+        payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivity, "drawable", "vellalor_ic_arrow_down"), 0);
         payTypeArrowView.setText("更多支付方式");
         payTypeRecyclerView.setLayoutParams(layoutParams);
 
@@ -924,7 +924,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                         }
                     });
                 } else {
-                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivity, payTypeDefaultHeight));
                     payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(view.getContext(), "drawable", "vellalor_ic_arrow_down"), 0);
                     payTypeArrowView.setText("更多支付方式");
                 }
@@ -939,8 +939,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
         if ((mPlatformEntity == null || Double.parseDouble(mPlatformEntity.amount) == 0)
                 && (mLebiEntity == null || Double.parseDouble(mLebiEntity.amount) == 0)) {
             payTypeDefaultHeight = 110;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
-            payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivtiy, "drawable", "vellalor_ic_arrow_down"), 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivity, payTypeDefaultHeight));
+            payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivity, "drawable", "vellalor_ic_arrow_down"), 0);
             payTypeArrowView.setText("更多支付方式");
             payTypeRecyclerView.setLayoutParams(layoutParams);
         }
@@ -981,17 +981,17 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      */
     private void computeResultPrice() {
         if (isVoucher) {
-            mDesultPrice = Double.parseDouble(mReq.money) - voucherMoney;
+            mResultPrice = Double.parseDouble(mReq.money) - voucherMoney;
             // The voucher covers the whole order. For example, money 20 with a 30 voucher gives a
             // price of 0, paytype "coupon" and voucherMoney reduced to 20. It returns early, so
             // the coin amounts are left as they were and preparePayParam zeroes them for "coupon".
-            if (mDesultPrice <= 0) {
-                mDesultPrice = 0;
+            if (mResultPrice <= 0) {
+                mResultPrice = 0;
                 mReq.paytype = "coupon";
                 //支付金额满减后调整
                 voucherMoney = Double.parseDouble(mReq.money);
                 mResultTv.setText(String.format(Locale.getDefault(),
-                        "代金劵减¥%s%s", voucherMoney, mDesultPrice != 0 ? (mDesultPrice == Double.parseDouble(mReq.money) ? "还需支付¥" + mDesultPrice : ",还需支付¥" + mDesultPrice) : ""));
+                        "代金劵减¥%s%s", voucherMoney, mResultPrice != 0 ? (mResultPrice == Double.parseDouble(mReq.money) ? "还需支付¥" + mResultPrice : ",还需支付¥" + mResultPrice) : ""));
                 discountRl.setVisibility(View.GONE);
                 discountView.setText("");
                 discountMoneyView.setText("");
@@ -1003,23 +1003,23 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
             }
         } else {
             mReq.paytype = "";
-            mDesultPrice = Double.parseDouble(mReq.money);
+            mResultPrice = Double.parseDouble(mReq.money);
         }
         if (isSupportPtb || isPlatform) {
             if (isSupportPtb) {
                 // With 专属币 the discount is applied after the coins are subtracted. For example,
                 // money 100, voucher 10, 30 coins and discount 0.9 give 60, then a discount of 6,
                 // leaving 54, with ptb_amt "30".
-                mDesultPrice = (Double.parseDouble(mReq.money) - voucherMoney) - mCurrentLebiValue;
+                mResultPrice = (Double.parseDouble(mReq.money) - voucherMoney) - mCurrentLebiValue;
                 double temp = Double.parseDouble(mReq.money) - voucherMoney;
-                if (isDiscount() && mDesultPrice > 0) {
-                    discountMoney = OperationUtil.subtract(mDesultPrice, OperationUtil.multiply(mDesultPrice, getDiscount()));
-                    mDesultPrice = OperationUtil.subtract(mDesultPrice, discountMoney);
+                if (isDiscount() && mResultPrice > 0) {
+                    discountMoney = OperationUtil.subtract(mResultPrice, OperationUtil.multiply(mResultPrice, getDiscount()));
+                    mResultPrice = OperationUtil.subtract(mResultPrice, discountMoney);
                 }
                 // When the coins cover the rest, ptb_amt is the amount due after the voucher, not
                 // the full balance. For example, money 20 with 50 coins gives ptb_amt "20.0".
-                if (mDesultPrice <= 0) {
-                    mDesultPrice = 0;
+                if (mResultPrice <= 0) {
+                    mResultPrice = 0;
                     mReq.ptb_amt = "" + temp;
                 } else {
                     mReq.ptb_amt = "" + mCurrentLebiValue;
@@ -1028,28 +1028,28 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                     mReq.ptb_amt = "0";
                 }
                 mReq.coin_amt = "0";
-                if (isDiscount() && mDesultPrice > 0) {
+                if (isDiscount() && mResultPrice > 0) {
                     mResultTv.setText(String.format("%s%s%s%s", isVoucher ? "代金劵减¥" + voucherMoney + "," : "",
-                            mCurrentLebiValue == 0 ? "" : "专属币抵扣¥" + mReq.ptb_amt + ",", isDiscount() ? "折扣减¥" + discountMoney : "", mDesultPrice != 0 ? (mDesultPrice != Double.parseDouble(mReq.money) && isDiscount() ? ",还需支付¥" + mDesultPrice : "还需支付¥" + mDesultPrice) : ""));
+                            mCurrentLebiValue == 0 ? "" : "专属币抵扣¥" + mReq.ptb_amt + ",", isDiscount() ? "折扣减¥" + discountMoney : "", mResultPrice != 0 ? (mResultPrice != Double.parseDouble(mReq.money) && isDiscount() ? ",还需支付¥" + mResultPrice : "还需支付¥" + mResultPrice) : ""));
                 } else {
-                    mResultTv.setText(String.format("%s%s%s", isVoucher ? "代金劵减¥" + voucherMoney + "," : "", mCurrentLebiValue == 0 ? "" : "专属币抵扣¥" + mReq.ptb_amt, mDesultPrice != 0 ? (mDesultPrice != Double.parseDouble(mReq.money) && mCurrentLebiValue != 0 ? ",还需支付¥" + mDesultPrice : "还需支付¥" + mDesultPrice) : ""));
+                    mResultTv.setText(String.format("%s%s%s", isVoucher ? "代金劵减¥" + voucherMoney + "," : "", mCurrentLebiValue == 0 ? "" : "专属币抵扣¥" + mReq.ptb_amt, mResultPrice != 0 ? (mResultPrice != Double.parseDouble(mReq.money) && mCurrentLebiValue != 0 ? ",还需支付¥" + mResultPrice : "还需支付¥" + mResultPrice) : ""));
                 }
             } else {
                 // With platform coins the discount is applied before the coins. For example, money
                 // 100, voucher 10 and discount 0.9 give 90, then 81; 50 coins leave 31, with
                 // coin_amt "50.0".
-                mDesultPrice = (Double.parseDouble(mReq.money) - voucherMoney);
-                if (isDiscount() && mDesultPrice > 0) {
-                    discountMoney = OperationUtil.subtract(mDesultPrice, OperationUtil.multiply(mDesultPrice, getDiscount()));
-                    mDesultPrice = OperationUtil.subtract(mDesultPrice, discountMoney);
+                mResultPrice = (Double.parseDouble(mReq.money) - voucherMoney);
+                if (isDiscount() && mResultPrice > 0) {
+                    discountMoney = OperationUtil.subtract(mResultPrice, OperationUtil.multiply(mResultPrice, getDiscount()));
+                    mResultPrice = OperationUtil.subtract(mResultPrice, discountMoney);
                 }
                 // temp is the discounted total. It becomes coin_amt when the coins cover all of
                 // it, so 100 coins against 81 send "81.0".
-                double temp = mDesultPrice;
-                mDesultPrice = OperationUtil.subtract(mDesultPrice, mCurrentPlatformValue);
+                double temp = mResultPrice;
+                mResultPrice = OperationUtil.subtract(mResultPrice, mCurrentPlatformValue);
 
-                if (mDesultPrice <= 0) {
-                    mDesultPrice = 0;
+                if (mResultPrice <= 0) {
+                    mResultPrice = 0;
                     mReq.coin_amt = "" + temp;
                 } else {
                     mReq.coin_amt = "" + mCurrentPlatformValue;
@@ -1058,30 +1058,30 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                     mReq.coin_amt = "0";
                 }
                 mReq.ptb_amt = "0";
-                mResultTv.setText(String.format("%s%s%s%s", isVoucher ? "代金劵减¥" + voucherMoney + "," : "", isDiscount() ? "折扣减¥" + discountMoney + "," : "", mCurrentPlatformValue == 0 ? "" : "平台币抵扣¥" + mReq.coin_amt, mDesultPrice != 0 ? (mDesultPrice != Double.parseDouble(mReq.money) && mCurrentPlatformValue != 0 ? ",还需支付¥" + mDesultPrice : "还需支付¥" + mDesultPrice) : ""));
+                mResultTv.setText(String.format("%s%s%s%s", isVoucher ? "代金劵减¥" + voucherMoney + "," : "", isDiscount() ? "折扣减¥" + discountMoney + "," : "", mCurrentPlatformValue == 0 ? "" : "平台币抵扣¥" + mReq.coin_amt, mResultPrice != 0 ? (mResultPrice != Double.parseDouble(mReq.money) && mCurrentPlatformValue != 0 ? ",还需支付¥" + mResultPrice : "还需支付¥" + mResultPrice) : ""));
             }
             payTypeVisibility();
         } else {
             // No coins are selected, so only the voucher and the discount reduce the price, and
             // both coin amounts are sent as "0".
             if (isVoucher) {
-                mDesultPrice = Double.parseDouble(mReq.money) - voucherMoney;
-                if (isDiscount() && mDesultPrice > 0) {
-                    discountMoney = OperationUtil.subtract(mDesultPrice, OperationUtil.multiply(mDesultPrice, getDiscount()));
-                    mDesultPrice = OperationUtil.subtract(mDesultPrice, discountMoney);
+                mResultPrice = Double.parseDouble(mReq.money) - voucherMoney;
+                if (isDiscount() && mResultPrice > 0) {
+                    discountMoney = OperationUtil.subtract(mResultPrice, OperationUtil.multiply(mResultPrice, getDiscount()));
+                    mResultPrice = OperationUtil.subtract(mResultPrice, discountMoney);
                 }
                 mReq.ptb_amt = "0";
                 mReq.coin_amt = "0";
-                mResultTv.setText(String.format(Locale.getDefault(), "代金劵减¥%s,%s%s", voucherMoney, isDiscount() ? "折扣减¥" + discountMoney : "", mDesultPrice != 0 ? (mDesultPrice != Double.parseDouble(mReq.money) && isDiscount() ? ",还需支付¥" + mDesultPrice : "还需支付¥" + mDesultPrice) : ""));
+                mResultTv.setText(String.format(Locale.getDefault(), "代金劵减¥%s,%s%s", voucherMoney, isDiscount() ? "折扣减¥" + discountMoney : "", mResultPrice != 0 ? (mResultPrice != Double.parseDouble(mReq.money) && isDiscount() ? ",还需支付¥" + mResultPrice : "还需支付¥" + mResultPrice) : ""));
             } else {
-                mDesultPrice = Double.parseDouble(mReq.money);
-                if (isDiscount() && mDesultPrice > 0) {
-                    discountMoney = OperationUtil.subtract(mDesultPrice, OperationUtil.multiply(mDesultPrice, getDiscount()));
-                    mDesultPrice = OperationUtil.subtract(mDesultPrice, discountMoney);
+                mResultPrice = Double.parseDouble(mReq.money);
+                if (isDiscount() && mResultPrice > 0) {
+                    discountMoney = OperationUtil.subtract(mResultPrice, OperationUtil.multiply(mResultPrice, getDiscount()));
+                    mResultPrice = OperationUtil.subtract(mResultPrice, discountMoney);
                 }
                 mReq.ptb_amt = "0";
                 mReq.coin_amt = "0";
-                mResultTv.setText(String.format(Locale.getDefault(), "%s%s", isDiscount() ? "折扣减¥" + discountMoney : "", mDesultPrice != 0 ? (mDesultPrice != Double.parseDouble(mReq.money) && isDiscount() ? ",还需支付¥" + mDesultPrice : "还需支付¥" + mDesultPrice) : ""));
+                mResultTv.setText(String.format(Locale.getDefault(), "%s%s", isDiscount() ? "折扣减¥" + discountMoney : "", mResultPrice != 0 ? (mResultPrice != Double.parseDouble(mReq.money) && isDiscount() ? ",还需支付¥" + mResultPrice : "还需支付¥" + mResultPrice) : ""));
             }
         }
         payTypeVisibility();
@@ -1093,7 +1093,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * selected even when they cover everything.
      */
     private void discountShow() {
-        if (discountMoney > 0 && mDesultPrice > 0) {
+        if (discountMoney > 0 && mResultPrice > 0) {
             discountRl.setVisibility(View.VISIBLE);
             discountView.setText(mPlatformEntity.discountStr + "：");
             discountMoneyView.setText("-￥" + discountMoney);
@@ -1113,7 +1113,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * open.
      */
     private void payTypeVisibility() {
-        if (mDesultPrice != 0 && !isOpenVoucher) {
+        if (mResultPrice != 0 && !isOpenVoucher) {
             payTypeRecyclerView.setVisibility(View.VISIBLE);
             payTypeArrowView.setVisibility(View.VISIBLE);
         } else {
@@ -1128,11 +1128,11 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
     private boolean validPay() {
         boolean isValid = true;
 
-        if (isSupportPtb && privilegePtbCheckBox.isChecked() && TextUtils.isEmpty(payType) && mDesultPrice > 0) {
+        if (isSupportPtb && privilegePtbCheckBox.isChecked() && TextUtils.isEmpty(payType) && mResultPrice > 0) {
             mActivityIBaseView.showToast("专属币不足，请选择支付方式");
             isValid = false;
         }
-        if (isPlatform && platformCheckBox.isChecked() && TextUtils.isEmpty(payType) && mDesultPrice > 0) {
+        if (isPlatform && platformCheckBox.isChecked() && TextUtils.isEmpty(payType) && mResultPrice > 0) {
             mActivityIBaseView.showToast("平台币不足，请选择支付方式");
             isValid = false;
 
@@ -1208,7 +1208,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
     private void hideVoucher() {
         isOpenVoucher = false;
         // The grid reappears only if something is still left to pay.
-        if (mDesultPrice != 0) {
+        if (mResultPrice != 0) {
             payTypeRecyclerView.setVisibility(View.VISIBLE);
             payTypeArrowView.setVisibility(View.VISIBLE);
         }

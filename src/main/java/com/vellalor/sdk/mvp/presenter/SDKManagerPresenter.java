@@ -291,7 +291,7 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
         }
         lastClickTime = System.currentTimeMillis();
         // The dialog uses the context stored by init, not the context argument.
-        ExitGameDialog exitGameHelper = new ExitGameDialog(mContext, new ExitGameDialog.Callback() {
+        ExitGameDialog exitGameDialog = new ExitGameDialog(mContext, new ExitGameDialog.Callback() {
             @Override
             public void confirm() {
                 hideFloatView();
@@ -301,7 +301,7 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
 
             }
         });
-        exitGameHelper.show();
+        exitGameDialog.show();
     }
 
     @Override

@@ -89,9 +89,9 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                 // In the second step the confirm button also needs a valid new number; in the
                 // first step a 6-character code is enough.
                 if (isNext) {
-                    confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                    confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
                 } else {
-                    confirmView.setEnabled(verifyCodEnable());
+                    confirmView.setEnabled(verifyCodeEnable());
                 }
             }
         });
@@ -110,7 +110,7 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                 // Only the second step depends on the phone field, since in the first step it is
                 // locked.
                 if (isNext) {
-                    confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                    confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
                 }
             }
         });
@@ -290,7 +290,7 @@ public class RebindPhoneFragment extends BaseFirstFragment {
         return CheckUtils.isPhone(rebindPhoneView.getText().toString().trim());
     }
 
-    private boolean verifyCodEnable() {
+    private boolean verifyCodeEnable() {
         // A code counts as complete only at exactly 6 characters after trimming.
         return verifyView.getText().toString().trim().length() == 6;
     }

@@ -351,9 +351,9 @@ public class PayCenterFragment extends BaseFirstFragment {
 
     private void initView() {
         platformMoneyView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "vellalor_platform_money"));
-        TextView payDatailsView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "vellalor_pay_details"));
+        TextView payDetailsView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "vellalor_pay_details"));
         payMoneyView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "vellalor_input_pay_money"));
-        payDatailsView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
+        payDetailsView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PayDetailsFragment fragment = new PayDetailsFragment();

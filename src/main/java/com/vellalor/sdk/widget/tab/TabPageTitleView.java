@@ -21,8 +21,8 @@ public class TabPageTitleView extends SimplePagerTitleView {
         // Landscape splits a fixed 375dp strip; portrait splits the window width less 20dp. For
         // example, with 20dp as 60px: (1080 - 60) / 3 = 340px per tab. A number of zero throws
         // ArithmeticException.
-        int berth = width > height ? UIUtil.dip2px(ctx, 375.0) / number : (width - DisplayUtil.dp2px(ctx,20))/number;
-        this.setWidth(berth);
+        int tabWidth = width > height ? UIUtil.dip2px(ctx, 375.0) / number : (width - DisplayUtil.dp2px(ctx,20))/number;
+        this.setWidth(tabWidth);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                 });
     }
 
-    public void sendSms(String mobile, String token, String v, final OnInterfaceCalled call) {
+    public void sendSms(String mobile, String geeTest_challenge, String geeTest_validate, final OnInterfaceCalled call) {
 
         ReqSendSms req = new ReqSendSms();
         req.action = "register";

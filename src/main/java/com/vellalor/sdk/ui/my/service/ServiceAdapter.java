@@ -24,7 +24,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     /**
      * Holds the ids of expanded items, not their positions.
      */
-    List<Integer> openPositionList = new ArrayList<>();
+    List<Integer> openIdList = new ArrayList<>();
 
     public ServiceAdapter(List<IssueItem> list) {
         this.list = list;
@@ -39,7 +39,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final IssueItem item = list.get(position);
         // A rebound row takes its open state from the recorded ids, so the next tap toggles it.
-        final boolean[] isOpen = {openPositionList.contains(item.id)};
+        final boolean[] isOpen = {openIdList.contains(item.id)};
         // Numbering starts at 1: position 0 shows as "1、" plus the title.
         holder.titleView.setText(position + 1 + "、" + item.title);
         String html = item.answer;
@@ -61,15 +61,15 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             public void onClick(View v) {
                 isOpen[0] = !isOpen[0];
                 if (isOpen[0]) {
-                    openPositionList.add(item.id);
+                    openIdList.add(item.id);
                     holder.contentView.setVisibility(View.VISIBLE);
                     holder.arrowView.setBackgroundResource(MResource.getIdByName(v.getContext(), "drawable",
                             "vellalor_ic_arrow_down"));
                 } else {
                     // Removes every recorded entry equal to this item's id.
-                    for (int i = openPositionList.size() - 1; i >= 0; i--) {
-                        if (openPositionList.get(i).equals(item.id)) {
-                            openPositionList.remove(i);
+                    for (int i = openIdList.size() - 1; i >= 0; i--) {
+                        if (openIdList.get(i).equals(item.id)) {
+                            openIdList.remove(i);
                         }
                     }
                     holder.contentView.setVisibility(View.GONE);
