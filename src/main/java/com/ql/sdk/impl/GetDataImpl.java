@@ -97,9 +97,8 @@ public class GetDataImpl {
      * Returns null if the stream is null or any step throws. The finally block always closes the
      * streams and disconnects urlConn.
      */
-    private String parseIs2Str(final InputStream inputStream) {
+    private String parseIs2Str(final InputStream is) {
         String resultData = null;
-        InputStream is = inputStream;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] b = new byte[1024]; // 每次读取1024字节
         int len;
@@ -150,14 +149,11 @@ public class GetDataImpl {
         }
 
         LoginResultParam lrp = new LoginResultParam();
-        String usernameWholeNew = dataJObj.optString("username");
-        lrp.setUsername(usernameWholeNew);
+        lrp.setUsername(dataJObj.optString("username"));
         lrp.setLogintime(Long.parseLong(dataJObj.getString("logintime")));
         lrp.setSign(dataJObj.optString("sign"));
         lrp.setToken(dataJObj.optString("token"));
         lrp.setExtparam(dataJObj.optString("extparam"));
-
-        usernameWholeNew.indexOf("___");
 
         return lrp;
     }

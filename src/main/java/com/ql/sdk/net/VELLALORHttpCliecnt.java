@@ -54,9 +54,7 @@ public class VELLALORHttpCliecnt {
             // The protocol check is case-insensitive. The HTTPS branch only casts, so it keeps the
             // default socket factory and hostname verifier.
             if ((url.getProtocol().toUpperCase()).equals("HTTPS")) {
-                HttpsURLConnection https = (HttpsURLConnection) url
-                        .openConnection();
-                urlConnection = https;
+                urlConnection = (HttpsURLConnection) url.openConnection();
             } else {
                 urlConnection = (HttpURLConnection) url.openConnection();
             }

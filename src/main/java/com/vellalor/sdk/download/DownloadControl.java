@@ -229,8 +229,8 @@ public class DownloadControl {
                     bean.taskId = task.getId();
                     bean.status = FileDownloadStatus.connected;
                     bean.speed = task.getSpeed();
-                    if (getDownloadBean(task.getUrl()).listener != null) {
-                        getDownloadBean(task.getUrl()).listener.connected(task,
+                    if (bean.listener != null) {
+                        bean.listener.connected(task,
                                 etag, isContinue, soFarBytes, totalBytes);
 
                     }

@@ -73,11 +73,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             }
         } else if (resp.getType() == 2) {
-            if (resp.errCode == 0) {
-
-            } else {
-
-            }
             finish();
         }
     }

@@ -140,7 +140,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * Holds the amount removed by the discount in the last calculation that applied one. Branches
      * that apply no discount leave it as it was.
      */
-    private Double discountMoney = (double) 0;
+    private Double discountMoney = 0.0;
 
     protected void initView() {
         // Builds a fresh ReqPay from the Intent extras. This replaces the request onPCreate

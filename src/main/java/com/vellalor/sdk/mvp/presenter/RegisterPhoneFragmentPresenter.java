@@ -102,7 +102,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
         phoneRegisterCB = view.findViewById(MResource.getIdByName(view.getContext(), "id","vellalor_id_phone_register_cb"));
         TextView sendSmsBtn = view.findViewById(MResource.getIdByName(view.getContext(),"id","vellalor_id_tv_phone_register_sendsms"));
 
-        TextView tv_register_btn_to_login = (TextView)view.findViewById(MResource.getIdByName(view.getContext(), "id","vellalor_id_register_btn_to_login"));
+        TextView tv_register_btn_to_login = view.findViewById(MResource.getIdByName(view.getContext(), "id","vellalor_id_register_btn_to_login"));
         tv_register_btn_to_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
