@@ -3,6 +3,7 @@ package com.vellalor.sdk.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +30,7 @@ public abstract class BaseNothingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
             // Transparent window background, so only the content view's own drawing shows.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCancelable(false);
         setCanceledOnTouchOutside(false);

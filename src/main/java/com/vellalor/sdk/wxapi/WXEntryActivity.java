@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.vellalor.sdk.mvp.presenter.SDKManagerPresenter;
 import com.vellalor.sdk.util.Constants;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,21 +50,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Type 1 is the login response, and the SendAuth.Resp cast relies on that.
-        if (resp.getType() == 1) {//登录回调
+        // The SendAuth.Resp cast relies on the login response type.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//登录回调
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             // Every branch reports to the static loginWxListener and then finishes. If it is
             // unset, this throws NullPointerException.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Log.e("TAG_WECHAT_CODE", authResp.code);
                 // Success passes the auth code, which the game exchanges for a token.
                 SDKManagerPresenter.loginWxListener.onSuccess(authResp.code);
                 finish();
-            } else if (resp.errCode == -4) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 Log.e("ERROR", "用户取消微信授权登录");
                 SDKManagerPresenter.loginWxListener.onError(resp.errCode,"用户取消微信授权登录");
                 finish();
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Log.e("ERROR", "用户拒绝微信授权登录");
                 SDKManagerPresenter.loginWxListener.onError(resp.errCode,"用户拒绝微信授权登录");
                 finish();
@@ -72,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 SDKManagerPresenter.loginWxListener.onError(resp.errCode,"微信授权登录失败");
                 finish();
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             finish();
         }
     }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -584,10 +585,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
      * order, the H5 page, a missing app or the receiver's broadcast.
      */
     public void pay(final ReqPay reqPay) {
-        MLog.msg(4, "reqPay :" + reqPay);
+        MLog.msg(Log.INFO, "reqPay :" + reqPay);
 
         String paytype = reqPay.paytype;
-        MLog.msg(4, "paytype :" + paytype);
+        MLog.msg(Log.INFO, "paytype :" + paytype);
         // The WeChat check uses the selected grid method, not reqPay.paytype.
         if (!TextUtils.isEmpty(payType) && payType.contains("wxpay")) {
             if (!FileUitl.isWeixinAvilible(mActivity)) {
@@ -620,11 +621,11 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                         // "coin-…" reach the same handlers. The first matching branch wins, so the
                         // test order matters.
                         if (reqPay.paytype.contains("old-zfb-wap")) {
-                            MLog.msg(4, "支付宝支付result :" + req);
+                            MLog.msg(Log.INFO, "支付宝支付result :" + req);
 
                             if (FileUitl.isAliPayInstalled(mActivity)) {
                                 startAliH5pay(req.alipayParam.mwebUrl, PAY.ALIPAY.visibleName, req.alipayParam.referer, req.orderId);
-                                MLog.msg(4, "result :" + req);
+                                MLog.msg(Log.INFO, "result :" + req);
                             } else {
                                 mActivityIBaseView.showToast("支付宝未安装,请安装后再进行支付");
                                 mActivity.finish();
@@ -637,7 +638,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                                 mActivity.finish();
                             }
                         } else if (reqPay.paytype.contains("zfbsmzf")) {
-                            MLog.msg(4, "支付宝扫码支付result :" + req);
+                            MLog.msg(Log.INFO, "支付宝扫码支付result :" + req);
                             // The scan page is loaded into a WebView that is never attached to a
                             // layout.
                             WebView webView = new WebView(mActivity);
@@ -645,35 +646,35 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                             webSettings.setJavaScriptEnabled(true);
                             webView.loadDataWithBaseURL("about:blank", req.smParam.mwebUrl, "text/html", "UTF-8", null);
                         } else if (reqPay.paytype.contains("wxsmzf")) {
-                            MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + req.wxsmParam.mwebUrl);
+                            MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + req.wxsmParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.wxsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
                             mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("kdsm")) {
-                            MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + req.kdsmParam.mwebUrl);
+                            MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + req.kdsmParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.kdsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
                             mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("wxpay-h5")) {
-                            MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + req.kdsmParam.mwebUrl);
+                            MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + req.kdsmParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.kdsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
                             mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("xzzfbzf")) {
-                            MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + req.xjZFParam.mwebUrl);
+                            MLog.msg(Log.INFO, "现金支付宝支付result.xjZFParam.mwebUrl :" + req.xjZFParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.xjZFParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(mUri);
                             mActivity.startActivity(intent);
                         } else if (reqPay.paytype.contains("kdh5")) {
-                            MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + req.xdh5Param.mwebUrl);
+                            MLog.msg(Log.INFO, "酷点H5-支付result.xdh5Param.mwebUrl :" + req.xdh5Param.mwebUrl);
                             Intent intent = new Intent();
                             Uri mUri = Uri.parse(req.xdh5Param.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
@@ -825,7 +826,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter {
                 if (validPay()) {
                     preparePayParam();
                     pay(mReq);
-                    MLog.msg(4, "mReq :" + mReq);
+                    MLog.msg(Log.INFO, "mReq :" + mReq);
                 }
 
             }

@@ -39,8 +39,8 @@ public class RebindPhoneFragment extends BaseFirstFragment {
     private TextView confirmView;
     private Disposable mDisposable;
     /**
-     * Must match the take(60) count in countdown(), so that the last value emitted is 0 and the
-     * send button is restored.
+     * The countdown's length in seconds: it takes this many ticks, so the last value emitted is 0
+     * and the send button is restored.
      */
     private final int SEND_TIME = 60;
     private RebindPhonePresenter presenter;
@@ -259,7 +259,7 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                         "vellalor_color_gray99")));
                 RxTextView.text(sendSmsBtn).accept(SEND_TIME + "s");
                 return io.reactivex.Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
-                        .take(60).map(new Function<Long, Long>() {
+                        .take(SEND_TIME).map(new Function<Long, Long>() {
                             @Override
                             public Long apply(Long aLong) throws Exception {
                                 // interval emits 0..59, so this yields 59..0, continuing from the

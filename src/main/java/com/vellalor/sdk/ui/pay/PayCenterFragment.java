@@ -283,7 +283,7 @@ public class PayCenterFragment extends BaseFirstFragment {
     }
 
     private void initPayTypeRecyclerView(List<PayTypeEntity> list) {
-        GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder().setOrientation(1)
+        GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder().setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)
@@ -310,7 +310,7 @@ public class PayCenterFragment extends BaseFirstFragment {
     }
 
     private void initRecyclerView() {
-        GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder().setOrientation(1)
+        GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder().setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -60,26 +61,26 @@ public class PayManager {
     }
 
     private void xzzfbzf(Activity activity, PayEntity result) {
-        MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + result.xjZFParam.mwebUrl);
+        MLog.msg(Log.INFO, "现金支付宝支付result.xjZFParam.mwebUrl :" + result.xjZFParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.xjZFParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         activity.startActivity(intent);
     }
 
     private void wxsmzf(Activity activity, PayEntity result) {
-        MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + result.wxsmParam.mwebUrl);
+        MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + result.wxsmParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.wxsmParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
 
         activity.startActivity(intent);
     }
 
     private void zfbsmzf(Activity activity, PayEntity result) {
-        MLog.msg(4, "支付宝扫码支付result :" + result);
+        MLog.msg(Log.INFO, "支付宝扫码支付result :" + result);
         WebView web = new WebView(activity);
         web.getSettings().setJavaScriptEnabled(true);
         // mwebUrl is loaded as HTML content, not opened as a URL.
@@ -87,20 +88,20 @@ public class PayManager {
     }
 
     private void kdh5(Activity activity, PayEntity result) {
-        MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + result.xdh5Param.mwebUrl);
+        MLog.msg(Log.INFO, "酷点H5-支付result.xdh5Param.mwebUrl :" + result.xdh5Param.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.xdh5Param.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
 
         activity.startActivity(intent);
     }
 
     private void kdsm(Activity activity, PayEntity result) {
-        MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + result.kdsmParam.mwebUrl);
+        MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + result.kdsmParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.kdsmParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
 
         activity.startActivity(intent);
@@ -108,10 +109,10 @@ public class PayManager {
 
 
     private void oldZfbWap(Activity activity, PayEntity result) {
-        MLog.msg(4, "支付宝支付result :" + result);
+        MLog.msg(Log.INFO, "支付宝支付result :" + result);
         // When the app is missing, only a toast is shown and the result listener gets no callback.
         if (FileUitl.isAliPayInstalled(activity)) {
-            MLog.msg(4, "result :" + result);
+            MLog.msg(Log.INFO, "result :" + result);
             ViewManager.startH5PayWebActivity(true, result.alipayParam.mwebUrl, "支付宝", activity, result.alipayParam.referer, result.orderId);
         } else {
             Toast.makeText(activity, "支付宝未安装,请安装后再进行支付", Toast.LENGTH_SHORT).show();
@@ -119,9 +120,9 @@ public class PayManager {
     }
 
     private void wxWap(Activity activity, PayEntity result) {
-        MLog.msg(4, "微信支付result :" + result);
+        MLog.msg(Log.INFO, "微信支付result :" + result);
         if (FileUitl.isWeixinAvilible(activity)) {
-            MLog.msg(4, "result :" + result);
+            MLog.msg(Log.INFO, "result :" + result);
             ViewManager.startH5PayWebActivity(true, result.wxpayh5.mwebUrl, "微信支付", activity, result.wxpayh5.referer, result.orderId);
         } else {
             Toast.makeText(activity, "微信未安装,请安装后再进行支付", Toast.LENGTH_SHORT).show();
