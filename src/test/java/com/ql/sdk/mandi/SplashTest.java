@@ -26,7 +26,7 @@ import java.util.List;
 
 import testsupport.ExitTrap;
 
-/** J8: the launcher screen and the BR protocol step. */
+/** The launcher screen and the BR protocol step. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

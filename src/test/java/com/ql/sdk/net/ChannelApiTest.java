@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 
-/** J15: the channel API calls against the stand-in server. */
+/** The channel API calls against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelApiTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import apiserver.ApiServer;
 import testsupport.Async;
 import testsupport.ExitTrap;
 
-/** J1, J3, J4, J6, J7: the adapters through QILINSDKManager and SDKManagerPresenter. */
+/** The adapters through QILINSDKManager and SDKManagerPresenter. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterJobsTest {
     private ApiServer server;
@@ -121,7 +121,7 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void j1InitSetsTheKeyReportsTheAppAndDrivesTheFloatBall() throws Exception {
+    public void initSetsTheKeyReportsTheAppAndDrivesTheFloatBall() throws Exception {
         AESUtil.setKey(DesUtil.AES_KEY);
         byte[] expected = AESUtil.encrypt("x".getBytes());
         AESUtil.setKey("0123456789abcdef");
@@ -150,7 +150,7 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void j3LogoutEndsTheSessionAndNotifies() throws Exception {
+    public void logoutEndsTheSessionAndNotifies() throws Exception {
         login("bob");
         QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
             public void onSuccess() { heard[0] = "out"; }
@@ -164,7 +164,7 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void j4RoleCreateAndUpdateReachPlatformAndChannel() throws Exception {
+    public void roleCreateAndUpdateReachPlatformAndChannel() throws Exception {
         login("cat");
         GameRoleInfo role = new GameRoleInfo();
         role.setServerID("s1");
@@ -187,7 +187,7 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void j6RealNameQueryReportsAgeToCallbackUserInfoAndPlugin() throws Exception {
+    public void realNameQueryReportsAgeToCallbackUserInfoAndPlugin() throws Exception {
         UserInfo user = login("dan");
         final Object[] plugin = new Object[2];
         Extend.getInstance().setPluginListener((type, params) -> { plugin[0] = type; plugin[1] = params[0]; });
@@ -203,7 +203,7 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void j6RefusedQueryReachesOnlyTheCallback() throws Exception {
+    public void refusedRealNameQueryReachesOnlyTheCallback() throws Exception {
         assertTrue(ExtendAdapter.getInstance().isFunctionSupported(105));
         assertFalse(ExtendAdapter.getInstance().isFunctionSupported(106));
         UserInfo user = login("eve");
@@ -218,7 +218,7 @@ public class AdapterJobsTest {
     }
 
     @Test
-    public void j7ExitConfirmNotifiesThenExits() throws Exception {
+    public void exitConfirmNotifiesThenExits() throws Exception {
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             public void onSuccess() { heard[0] = "exit"; }
             public void onFailed(String message, String trace) { }

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import testsupport.Async;
 
-/** J13: downloads from a local server through DownloadControl, rows of DownloadManagerAdapter. */
+/** Downloads from a local server through DownloadControl, rows of DownloadManagerAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final int SIZE = 200 * 1024;

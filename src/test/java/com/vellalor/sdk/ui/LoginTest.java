@@ -40,7 +40,7 @@ import java.time.Duration;
 import apiserver.ApiServer;
 import testsupport.Async;
 
-/** J2: the login screens against the API stand-in. */
+/** The login screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer server;

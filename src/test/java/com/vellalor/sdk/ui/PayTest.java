@@ -47,7 +47,7 @@ import java.util.Collections;
 import apiserver.ApiServer;
 import testsupport.Async;
 
-/** J5: PayAdapter.pay through the pay screen to the PayNotifier, and the screen's price rules. */
+/** PayAdapter.pay through the pay screen to the PayNotifier, and the screen's price rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private ApiServer server;

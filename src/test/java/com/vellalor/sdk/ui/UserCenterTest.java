@@ -45,7 +45,7 @@ import java.util.Collections;
 import apiserver.ApiServer;
 import testsupport.Async;
 
-/** J9-J12: the float ball and the user center (account, pay center, rebind phone, service). */
+/** The float ball and the user center (account, pay center, rebind phone, service). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private static final String MOBILE = "13800000011";

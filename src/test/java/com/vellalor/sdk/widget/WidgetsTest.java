@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J16: tab titles, list data operations, the dialog base. */
+/** Tab titles, list data operations, the dialog base. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

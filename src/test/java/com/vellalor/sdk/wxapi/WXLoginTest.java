@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: WeChat's auth answer reaches SDKManagerPresenter.loginWxListener. */
+/** WeChat's auth answer reaches SDKManagerPresenter.loginWxListener. */
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginTest {
     private String heard;
